@@ -1,0 +1,7 @@
+package com.lanrenia.sdk.analy.util;
+
+/**
+ * 标识接口
+ */
+interface Marker {
+}

@@ -1,0 +1,120 @@
+package com.obsalio.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.game.UMGameAgent;
+import com.lanrenia.sdk.analy.api.AnalyAgent;
+
+public class AnalyticsManager {
+
+	private static volatile AnalyticsManager instance;
+
+	public static boolean debugMode = false;
+
+	public static AnalyticsManager getInstance() {
+		if (instance == null) {
+			synchronized (AnalyticsManager.class) {
+				if (instance == null) {
+					instance = new AnalyticsManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+	private AnalyticsManager() {
+
+	}
+
+	// 统计时长
+	public static void onResume(Context context) {
+		UMGameAgent.onResume(context);
+		AnalyAgent.onResume(context);
+	}
+
+	// 统计时长
+	public static void onPause(Context context) {
+		UMGameAgent.onPause(context);
+		AnalyAgent.onPause(context);
+	}
+
+	public static void onPageStart(String pageName) {
+		// 页面统计
+		UMGameAgent.onPageStart(pageName);
+	}
+
+	public static void onPageEnd(String pageName) {
+		// 页面统计
+		UMGameAgent.onPageEnd(pageName);
+	}
+
+	public static void initAnalytics(Activity activity, String appKey,
+			String appId, String channel) {
+		AnalyAgent.setDeubg(debugMode);
+		AnalyAgent.init(activity);
+		AnalyAgent.startWithConfigure(new AnalyAgent.AnalyConfig(activity,
+				appKey, appId, channel,
+				AnalyAgent.EScenarioType.E_7477_INSIDE, true));
+	}
+	
+	public static void initGameAgent(Context activity, String umengKey,
+			String channel) {
+		UMGameAgent.setDebugMode(debugMode);
+		UMGameAgent.init(activity);
+        // disable MobclickAgent from generating activity duration message by default
+        UMGameAgent.openActivityDurationTrack(false);
+        MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(activity,
+				umengKey, channel,
+				MobclickAgent.EScenarioType.E_UM_NORMAL);
+        UMGameAgent.startWithConfigure(config);
+        UMGameAgent.setScenarioType(activity,
+				MobclickAgent.EScenarioType.E_UM_NORMAL);
+        //if you want auto to catch the uncaughtException to UMTrack
+        //You have to set true parameter to do this
+        UMGameAgent.setCatchUncaughtExceptions(true);
+        //enable encrypt
+        UMGameAgent.enableEncrypt(true);
+	}
+
+	public final void login(String userId, String account) {
+		new Thread(new LoginTask(this, userId, account)).start();
+	}
+
+	public final void loginWithPhone(String userId, String phone) {
+		new Thread(new PhoneLoginTask(this, userId, phone)).start();
+	}
+
+	public final void loginByDevice(String userId, String extra) {
+		new Thread(new DeviceLoginTask(this, userId, extra)).start();
+	}
+
+	public final void touristLogin(String userId, String username) {
+		new Thread(new TouristLoginTask(this, userId, username)).start();
+	}
+
+	public final void register(String userId, String userName) {
+		new Thread(new RegisterTask(this, userId, userName)).start();
+	}
+
+	public final void payment(String userId, String orderType, String orderId,
+			double value, String itemName, double coinNum, int mode) {
+		new Thread(new PaymentTask(this, userId, orderType, orderId, value,
+				itemName, coinNum, mode)).start();
+	}
+
+	public final void roleInfo(String userId, String serverId, String roleId,
+			String roleName, String level) {
+		new Thread(new RoleInfoTask(this, userId, serverId, roleId, roleName,
+				level)).start();
+	}
+
+	public final void logout(String userId, String extra) {
+		new Thread(new LogoutTask(this, userId, extra)).start();
+	}
+
+	public final void exitApp(Context context, String userId, String extra) {
+		new Thread(new ExitTask(this, userId, extra, context)).start();
+	}
+}

@@ -1,0 +1,25 @@
+package com.obsalio.analytics;
+
+import com.umeng.analytics.game.UMGameAgent;
+import com.lanrenia.sdk.analy.api.AnalyAgent;
+
+final class LoginTask implements Runnable {
+
+	final AnalyticsManager outer;
+
+	private final String userId;
+	private final String username;
+
+	LoginTask(AnalyticsManager o, String userId, String username) {
+		outer = o;
+
+		this.userId = userId;
+		this.username = username;
+	}
+
+	@Override
+	public final void run() {
+		AnalyAgent.onLogin(userId, username);
+		UMGameAgent.onProfileSignIn(userId);
+	}
+}

@@ -1,0 +1,44 @@
+package com.obsalio.app.fragment;
+
+import com.obsalio.bean.DefaultBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * For requests whose success carries no data. On ret 0 it only logs and leaves the loader open.
+ */
+final class DefaultCallback implements Callback<ObjectBean<DefaultBean>> {
+    final LoginFragment owner;
+
+    DefaultCallback(final LoginFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResponse(final Call<ObjectBean<DefaultBean>> call, final Response<ObjectBean<DefaultBean>> response) {
+        if (response.isSuccessful()) {
+            final ObjectBean<DefaultBean> resp = response.body();
+
+            if (resp.getRet() == 0) {
+                owner.logger.info(resp.getMsg());
+            } else {
+                owner.logger.error(resp.getMsg());
+                ToastUtil.show(owner.context, resp.getMsg());
+                owner.loader.dismiss();
+            }
+        }
+    }
+
+    /**
+     * A network failure also closes the loader.
+     */
+    @Override
+    public final void onFailure(final Call<ObjectBean<DefaultBean>> call, final Throwable t) {
+        owner.logger.error(t.getMessage());
+        owner.loader.dismiss();
+    }
+}

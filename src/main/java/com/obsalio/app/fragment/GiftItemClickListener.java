@@ -1,0 +1,30 @@
+package com.obsalio.app.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obsalio.bean.GiftbagBean;
+
+/**
+ * Click handler for the gift list. It looks the tapped gift up in fragment.giftAdapter by position
+ * and logs the gift's name.
+ */
+final class GiftItemClickListener implements AdapterView.OnItemClickListener
+{
+	final GiftFragment fragment;
+	
+    GiftItemClickListener(final GiftFragment fragment)
+    {
+		this.fragment = fragment;
+	}
+
+	@Override
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
+    {
+        if(view == fragment.giftListView)
+        {
+        	final GiftbagBean gift = fragment.giftAdapter.getGift(position);
+        	fragment.log.debug(gift.getName());
+        }
+    }
+}

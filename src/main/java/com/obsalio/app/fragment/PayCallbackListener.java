@@ -1,0 +1,47 @@
+package com.obsalio.app.fragment;
+
+import android.os.Message;
+
+import com.obsalio.pay.PayManager;
+import com.obsalio.util.R;
+
+/**
+ * Turns PayManager outcomes into payMessenger messages: what 1001 for success, 1002 for failure,
+ * 1003 for cancel. Each carries the shared payResult with a prefixed text. It needs payMessenger,
+ * which initData creates only when an order is present.
+ */
+final class PayCallbackListener implements PayManager.PayListener {
+
+	final PayFragment fragment;
+
+	PayCallbackListener(PayFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onSuccess(String msg) {
+		fragment.payResult.setMsg(fragment.getString(R.f.cT) + msg);
+		Message message = fragment.payMessenger.obtainMessage();
+		message.what = 1001;
+		message.obj = fragment.payResult;
+		fragment.payMessenger.sendMessage(message);
+	}
+
+	@Override
+	public final void onFailure(String msg) {
+		fragment.payResult.setMsg(fragment.getString(R.f.cP) + msg);
+		Message message = fragment.payMessenger.obtainMessage();
+		message.what = 1002;
+		message.obj = fragment.payResult;
+		fragment.payMessenger.sendMessage(message);
+	}
+
+	@Override
+	public final void onCancel(String msg) {
+		fragment.payResult.setMsg(fragment.getString(R.f.cQ) + msg);
+		Message message = fragment.payMessenger.obtainMessage();
+		message.what = 1003;
+		message.obj = fragment.payResult;
+		fragment.payMessenger.sendMessage(message);
+	}
+}
