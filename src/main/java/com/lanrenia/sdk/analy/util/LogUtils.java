@@ -76,7 +76,7 @@ public class LogUtils {
      *               adb logcat -s logTag
      *               to open this class's log and print it
      */
-    private void setTag(String logTag) {
+    public void setTag(String logTag) {
         if (TextUtils.isEmpty(logTag)) {
             this.tag = defaultTag;
         } else {

@@ -43,7 +43,7 @@ public class GlobalAgent {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = AppUtils.signParams(params, gameKey);
         params.put("sign", sign);
-        HttpClient.post(AnalyApi.INSTALL_URL, params, new ResponseCallback() {
+        HttpClient.request(AnalyApi.INSTALL_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
@@ -75,7 +75,7 @@ public class GlobalAgent {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = AppUtils.signParams(params, gameKey);
         params.put("sign", sign);
-        HttpClient.post(AnalyApi.REGISTER_URL, params, new ResponseCallback() {
+        HttpClient.request(AnalyApi.REGISTER_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
@@ -107,7 +107,7 @@ public class GlobalAgent {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = AppUtils.signParams(params, gameKey);
         params.put("sign", sign);
-        HttpClient.post(AnalyApi.LOGIN_TRIAL_URL, params, new ResponseCallback() {
+        HttpClient.request(AnalyApi.LOGIN_TRIAL_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
@@ -137,7 +137,7 @@ public class GlobalAgent {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = AppUtils.signParams(params, gameKey);
         params.put("sign", sign);
-        HttpClient.post(AnalyApi.LOGIN_URL, params, new ResponseCallback() {
+        HttpClient.request(AnalyApi.LOGIN_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
@@ -165,7 +165,7 @@ public class GlobalAgent {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = AppUtils.signParams(params, gameKey);
         params.put("sign", sign);
-        HttpClient.post(AnalyApi.LOGOUT_URL, params, new ResponseCallback() {
+        HttpClient.request(AnalyApi.LOGOUT_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
@@ -195,7 +195,7 @@ public class GlobalAgent {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = AppUtils.signParams(params, gameKey);
         params.put("sign", sign);
-        HttpClient.post(AnalyApi.PAY_LOG_URL, params, new ResponseCallback() {
+        HttpClient.request(AnalyApi.PAY_LOG_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
@@ -225,7 +225,7 @@ public class GlobalAgent {
         params.put("sign", sign);
         // 角色名在签名之后加入，不参与签名
         params.put("role", RoleCodec.encode(roleName));
-        HttpClient.post(AnalyApi.ROLE_INFO_URL, params, new ResponseCallback() {
+        HttpClient.request(AnalyApi.ROLE_INFO_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
@@ -256,7 +256,7 @@ public class GlobalAgent {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = AppUtils.signParams(params, gameKey);
         params.put("sign", sign);
-        HttpClient.post(AnalyApi.SDK_INDEX_URL, params, new ResponseCallback() {
+        HttpClient.request(AnalyApi.SDK_INDEX_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
@@ -286,7 +286,7 @@ public class GlobalAgent {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = AppUtils.signParams(params, gameKey);
         params.put("sign", sign);
-        HttpClient.post(AnalyApi.ACTIVE_URL, params, new ResponseCallback() {
+        HttpClient.request(AnalyApi.ACTIVE_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);

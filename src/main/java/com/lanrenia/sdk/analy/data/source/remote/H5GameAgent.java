@@ -42,7 +42,7 @@ public class H5GameAgent {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = AppUtils.signParams(params, gameKey);
         params.put("sign", sign);
-        HttpClient.post(H5Endpoints.H5_INSTALL_URL, params, new ResponseCallback() {
+        HttpClient.request(H5Endpoints.H5_INSTALL_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);

@@ -1,0 +1,1 @@
+package com.obsalio.standin; final class PlatformEndpoints { static void register(StandInServer server) {} }
