@@ -24,7 +24,7 @@ import com.obsalio.bean.UserInfoBean;
 import com.obsalio.data.OrderInfo;
 import com.obsalio.data.UserInfo;
 import com.obsalio.net.retrofit.RetrofitUtils;
-import com.obsalio.util.ChannelUtil;
+import com.lanrenia.sdk.analy.util.ChannelUtils;
 import com.obsalio.util.DeviceEnvironment;
 import com.obsalio.util.Logger;
 import com.obsalio.util.PrefsUtil;
@@ -159,7 +159,7 @@ public class SDK7477 {
         // Resources are registered before anything else here reads R.string or R.style.
         R.init(context.getApplicationContext());
         SdkConfig.getInstance().init(context, context.getPackageName());
-        // The preferences file name must be set before the PrefsUtil.save calls further down, or
+        // The preferences file name must be set before the PrefsUtil.put calls further down, or
         // the keys land in another file.
         PrefsUtil.prefsName = "SDK7477_PREFS";
         // Debug builds log at level 2. Release builds log at level 5 and are the only ones that
@@ -187,10 +187,10 @@ public class SDK7477 {
         mPlatform = platform;
         // The keys are saved so getAppId(), getAppKey(), getPlatform() and getTGKey() still answer
         // after the in-memory fields are lost with a new instance.
-        PrefsUtil.save(context, "7477_appid", appId);
-        PrefsUtil.save(context, "7477_appkey", appKey);
-        PrefsUtil.save(context, "7477_platform", platform);
-        PrefsUtil.save(context, "7477_tgkey", tgKey);
+        PrefsUtil.put(context, "7477_appid", appId);
+        PrefsUtil.put(context, "7477_appkey", appKey);
+        PrefsUtil.put(context, "7477_platform", platform);
+        PrefsUtil.put(context, "7477_tgkey", tgKey);
         mInitListener = listener;
         // The listener is stored before the init screen starts, so it is already in place for that
         // screen.
@@ -261,7 +261,7 @@ public class SDK7477 {
      * @param context - 上下文对象
      */
     public String getChannel(Context context) {
-        String channel = ChannelUtil.getChannel(context, SdkConfig.getInstance().getChannelId());
+        String channel = ChannelUtils.getChannelOrDefault(context, SdkConfig.getInstance().getChannelId());
         mLog.debug("channel:" + channel);
         return channel;
     }
@@ -420,7 +420,7 @@ public class SDK7477 {
                         userInfo.setPhone(data.getPhone());
                         userInfo.setPhoneStatus(data.getPhoneStatus());
                         userInfo.setIdCard(data.getIdCard());
-                        UserInfoManager.getInstance().saveUser(userInfo);
+                        UserInfoManager.getInstance().save(userInfo);
                         // 检查实名制开关是否处于打开状态
                         boolean isOpenLoginFCM = Util.isOpenLoginFCM(context);
                         if (isOpenLoginFCM) {
@@ -498,12 +498,12 @@ public class SDK7477 {
             // Built before the request and captured by the callback, so the order values are fixed
             // at call time.
             final OrderInfo info = new OrderInfo();
-            info.setAmount(payMoney);
+            info.setMoney(payMoney);
             info.setServerId(serverId);
-            info.setProductId(productId);
-            info.setProductName(productName);
+            info.setOutOrderId(productId);
+            info.setGoodsName(productName);
             info.setProductDesc(productDesc);
-            info.setExtra(extInfo);
+            info.setParam(extInfo);
             info.setPayType(payType);
             Map<String, String> params = new HashMap<String, String>();
             params.put("appid", SDK7477.getInstance().getAppId(context));
@@ -518,7 +518,7 @@ public class SDK7477 {
                             // The returned status is saved before the screen is chosen. Status 1
                             // and status 2 pick different screens; any other status starts
                             // SDKActivity without KEY_POSITION.
-                            PrefsUtil.save(context, "7477_payStatus", result.data.getStatus());
+                            PrefsUtil.put(context, "7477_payStatus", result.data.getStatus());
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("KEY_FMT_EXTRAS", info);
                             Intent intent = new Intent(context, SDKActivity.class);
@@ -691,7 +691,7 @@ public class SDK7477 {
                 }
             });
             dialog.show();
-            PrefsUtil.save(context, "7477_tsSafetyTips", System.currentTimeMillis());
+            PrefsUtil.put(context, "7477_tsSafetyTips", System.currentTimeMillis());
         }
     }
 

@@ -2,7 +2,7 @@ package com.obsalio.handler;
 
 import android.os.Message;
 
-import com.obsalio.account.UserInfoManager;
+import com.obsalio.db.UserInfoManager;
 import com.obsalio.analytics.AnalyticsManager;
 import com.obsalio.api.CallbackListener;
 import com.obsalio.api.LoginResult;
@@ -44,9 +44,9 @@ public final class LoginHandler extends BaseHandler {
 			Util.loginSuccess(activity);
 			fragment.finishActivity();
 			AnalyticsManager.getInstance().login(userInfo.getUid(),
-					userInfo.getUserName());
+					userInfo.getUsername());
 			result.setUid(userInfo.getUid());
-			result.setUserName(userInfo.getUserName());
+			result.setUserName(userInfo.getUsername());
 			result.setToken(userInfo.getToken());
 			loginListener.callback(2000, result);
 			break;
@@ -55,33 +55,33 @@ public final class LoginHandler extends BaseHandler {
 			LoginBean loginBean = (LoginBean) msg.obj;
 			UserInfo user = new UserInfo(loginBean);
 			// 把用户信息保存
-			UserInfoManager.getInstance().saveUserInfo(user);
+			UserInfoManager.getInstance().save(user);
 			SDK7477.cleanUserInfo();
 			Util.loginSuccess(activity);
 			fragment.finishActivity();
 			if (user.getType() == 1) {
 				if (msg.arg1 == ARG_CODE_12) {
 					AnalyticsManager.getInstance().register(user.getUid(),
-							user.getUserName());
+							user.getUsername());
 				} else {
 					AnalyticsManager.getInstance().login(user.getUid(),
-							user.getUserName());
+							user.getUsername());
 				}
 
 			} else if (user.getType() == 3) {
 				AnalyticsManager.getInstance().loginWithPhone(user.getUid(),
-						user.getUserName());
+						user.getUsername());
 			} else if (user.getType() == 2) {
 				if (msg.arg1 == ARG_CODE_15) {
 					AnalyticsManager.getInstance().loginByDevice(user.getUid(),
-							user.getUserName());
+							user.getUsername());
 				} else {
 					AnalyticsManager.getInstance().touristLogin(user.getUid(),
-							user.getUserName());
+							user.getUsername());
 				}
 			}
 			result.setUid(user.getUid());
-			result.setUserName(user.getUserName());
+			result.setUserName(user.getUsername());
 			result.setToken(user.getToken());
 			loginListener.callback(2000, result);
 			break;
@@ -94,7 +94,7 @@ public final class LoginHandler extends BaseHandler {
 			String msgInfo;
 			if (msg.obj != null) {
 				msgInfo = (String) msg.obj;
-				logger.d(msgInfo);
+				logger.debug(msgInfo);
 			} else {
 				msgInfo = activity.getString(R.string.login_error);
 			}

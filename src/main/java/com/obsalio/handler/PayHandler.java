@@ -33,7 +33,7 @@ public final class PayHandler extends BaseHandler {
 		case PAY_SUCCESS:
 			UserInfo user = SDK7477.getUserInfo();
 			AnalyticsManager.getInstance().payment(user.getUid(),
-					user.getUserName(), result.getOrderId(), result.getMoney(),
+					user.getUsername(), result.getOrderId(), result.getMoney(),
 					result.getGoodsName(),
 					result.getMoney() * result.getExchange(),
 					result.getPayChannel());

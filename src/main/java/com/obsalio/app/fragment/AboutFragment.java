@@ -115,10 +115,10 @@ public final class AboutFragment extends BaseFragment
         {
             final CommonDialog dialog = new CommonDialog(context);
 
-            dialog.setDialogTitle(context.getString(R.string.dialog_title));
-            dialog.setMessage(context.getString(R.string.call_phone_message));
-            dialog.setConfirmListener(new CallPhoneConfirmListener(this));
-            dialog.setCancelListener(new CancelClickListener(this));
+            dialog.setTitleText(context.getString(R.string.dialog_title));
+            dialog.setMessageText(context.getString(R.string.call_phone_message));
+            dialog.setPositiveListener(new CallPhoneConfirmListener(this));
+            dialog.setNegativeListener(new CancelClickListener(this));
             dialog.show();
         }
 

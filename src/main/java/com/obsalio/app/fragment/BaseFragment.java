@@ -351,7 +351,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     public void submitPayInfo(String url, String cpinfo, String... params) {
         // Only warns when offline. Overrides that call super carry on afterwards.
-        if (NetworkUtil.isOffline(context.getApplicationContext())) {
+        if (NetworkUtil.isNetworkUnavailable(context.getApplicationContext())) {
             ToastUtil.show(context, getString(R.string.network_error));
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obsalio.bean.DefaultBean;
 import com.obsalio.bean.ObjectBean;
-import com.obsalio.user.UserInfoManager;
+import com.obsalio.db.UserInfoManager;
 import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
@@ -38,7 +38,7 @@ final class BindPhoneCallback implements Callback<ObjectBean<DefaultBean>> {
         if (ret == 0) {// 绑定成功
             // 保存信息
             PhoneBindFragment.getUserInfo().setPhone(phone);
-            PhoneBindFragment.getUserInfo().setPhoneType(1);
+            PhoneBindFragment.getUserInfo().setPhoneStatus(1);
             UserInfoManager.getInstance().save(PhoneBindFragment.getUserInfo());
             // 显示绑定的手机
             owner.boundLayout.setVisibility(View.VISIBLE);

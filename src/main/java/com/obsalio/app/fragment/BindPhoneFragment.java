@@ -88,7 +88,7 @@ public final class BindPhoneFragment extends BaseFragment
         // the username block below still runs.
         if(rootView == null)
         {
-            rootView = inflater.inflate(R.layout.fragment_bind_phone, container, false);
+            rootView = inflater.inflate(R.layout.fragment_reset_password, container, false);
 
             this.rightButton = (ImageView)this.findView(R.id.title_right);
             rightButton.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public final class BindPhoneFragment extends BaseFragment
                 return;
             }
             // Only the encrypted form is sent, as pr_info.
-            encryptedPassword = SdkConfig.getInstance().encrypt(pr);
+            encryptedPassword = SdkConfig.getInstance().encryptPassword(pr);
             submitPayInfo(SdkConfig.getInstance().resetPassword,"",  username, encryptedPassword);
         }
     }

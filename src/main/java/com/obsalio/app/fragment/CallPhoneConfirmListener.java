@@ -23,7 +23,7 @@ final class CallPhoneConfirmListener implements DialogInterface.OnClickListener 
 	@Override
     public void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
-        if(PermissionUtil.needsRuntimePermission()) {
+        if(PermissionUtil.needRuntimePermission()) {
             if(fragment.context.checkSelfPermission(Manifest.permission.CALL_PHONE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 //request permission

@@ -112,9 +112,9 @@ public final class ChangePasswordFragment extends BaseFragment {
                 return;
             }
             // All three values are encoded the same way before sending.
-            oldPassword = SdkConfig.getInstance().encodePassword(oldPassword);
-            newPassword = SdkConfig.getInstance().encodePassword(newPassword);
-            confirmPassword = SdkConfig.getInstance().encodePassword(confirmPassword);
+            oldPassword = SdkConfig.getInstance().encryptPassword(oldPassword);
+            newPassword = SdkConfig.getInstance().encryptPassword(newPassword);
+            confirmPassword = SdkConfig.getInstance().encryptPassword(confirmPassword);
             // 修改密码
             String url = SdkConfig.getInstance().modifyPasswordUrl;
             // Passes the encoded values in the order old, new, confirm. submitPayInfo reads them

@@ -9,7 +9,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * For requests whose success carries no data. On ret 0 it only logs and leaves the loader open.
+ * For requests whose success carries no data. On ret 0 it only logs and the SMS countdown keeps
+ * running; an error reply or a failure resets it so that a new code can be requested.
  */
 final class DefaultCallback implements Callback<ObjectBean<DefaultBean>> {
     final LoginFragment owner;
@@ -28,17 +29,17 @@ final class DefaultCallback implements Callback<ObjectBean<DefaultBean>> {
             } else {
                 owner.logger.error(resp.getMsg());
                 ToastUtil.show(owner.context, resp.getMsg());
-                owner.loader.dismiss();
+                owner.smsTimer.resetCountDown();
             }
         }
     }
 
     /**
-     * A network failure also closes the loader.
+     * A network failure also resets the countdown.
      */
     @Override
     public final void onFailure(final Call<ObjectBean<DefaultBean>> call, final Throwable t) {
         owner.logger.error(t.getMessage());
-        owner.loader.dismiss();
+        owner.smsTimer.resetCountDown();
     }
 }

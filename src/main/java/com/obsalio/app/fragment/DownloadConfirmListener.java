@@ -26,7 +26,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener
     public void onClick(final DialogInterface dialog, final int which)
     {
         dialog.dismiss();
-        if(PermissionUtil.needsRuntimePermission())
+        if(PermissionUtil.needRuntimePermission())
         {
             if(fragment.context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED)

@@ -32,15 +32,17 @@ import com.obsalio.util.ToastUtil;
 import com.obsalio.util.Util;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
 public final class ExitFragment extends BaseFragment {
 
+	private ImageView backButton;
 	private ImageView hiddenImage;
 	private TextView contentView;
 	private DisplayImageOptions displayOptions;
-	private final Logger logger = Logger.getInstance();
+	final Logger logger = Logger.getInstance();
 	private CallbackListener<String> exitListener;
 	private ImageLoadingListener imageListener = new FadeInImageListener();
 
@@ -154,6 +156,13 @@ public final class ExitFragment extends BaseFragment {
 
 	private Handler handler;
 
+	/**
+	 * 请求服务器，结果经 callback 回到本页
+	 */
+	private void sendRequest(String url, ExitRequestCallback callback) {
+		requestGet(url, new HashMap<String, String>(), callback, url);
+	}
+
 	private final int msgExitOk = 1000;
 	private final int msgExitFail = 1001;
 
@@ -164,7 +173,7 @@ public final class ExitFragment extends BaseFragment {
 		if (id == R.id.exit_confirm) {
 			if (Util.isLogined(context)) {
 				UserInfo userInfo = SDK7477.getUserInfo();
-				AnalyticsManager.getInstance().exitApp(getActivity(), userInfo.getUserId(), userInfo.getUserName());
+				AnalyticsManager.getInstance().exitApp(getActivity(), userInfo.getUid(), userInfo.getUsername());
 			}
 			Util.exitApplication(context);
 			finishActivity();

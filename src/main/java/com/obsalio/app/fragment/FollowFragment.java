@@ -13,14 +13,19 @@ import android.widget.TextView;
 
 import com.obsalio.api.CallbackListener;
 import com.obsalio.api.SDK7477;
+import com.obsalio.net.retrofit.RetrofitUtils;
 import com.obsalio.util.Logger;
 import com.obsalio.util.R;
 import com.obsalio.util.ToastUtil;
 import com.obsalio.util.Util;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class FollowFragment extends BaseFragment {
 
 	private ImageView logoImage;
+	private ImageView backButton;
 	private Button followButton;
 	private final Logger logger = Logger.getInstance();
 	CallbackListener<String> exitListener;
@@ -116,6 +121,17 @@ public final class FollowFragment extends BaseFragment {
 		message.obj = error;
 		message.what = msgError;
 		handler.sendMessage(message);
+	}
+
+	/**
+	 * Sends a signed GET to url; the result reaches callback under the url as its tag.
+	 */
+	private void sendRequest(String url, RetrofitUtils.RequestResultCallback callback) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("appid", SDK7477.getInstance().getAppId(context));
+		params.put("ts", System.currentTimeMillis() + "");
+		params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(context)));
+		requestGet(url, params, callback, url);
 	}
 
 	private Handler handler;

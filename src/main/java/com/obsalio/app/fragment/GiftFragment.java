@@ -52,6 +52,7 @@ public final class GiftFragment extends BaseFragment
     private ImageView iconImage;
     private TextView titleText, subtitleText, codeText;
     private Button copyButton;
+    private Button reloadButton;
     
     final Logger log = Logger.getInstance();
     private AdapterView.OnItemClickListener itemClickListener = new GiftItemClickListener(this);
@@ -98,6 +99,8 @@ public final class GiftFragment extends BaseFragment
                 helpButton.setVisibility(View.GONE);
 
                 retryLayout = findView(R.id.retry_layout);
+                reloadButton = (Button)this.findView(R.id.reload_button);
+                reloadButton.setOnClickListener(this);
                 this.findView(R.id.title_left).setOnClickListener(this);
 
                 giftListView = (ListView)this.findView(R.id.gift_list);
@@ -158,7 +161,7 @@ public final class GiftFragment extends BaseFragment
         // Retry reloads with an empty msg, so no loading dialog is shown.
         if (reloadButton != null && view == reloadButton)
         {
-            retryLayout.setVisibility(View.VISIBLE);
+            retryLayout.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
 
             this.submitPayInfo(SdkConfig.getInstance().giftList,"");
@@ -170,14 +173,14 @@ public final class GiftFragment extends BaseFragment
         {
             // If the companion package is missing, a download is offered instead. The confirm path
             // may ask for storage with request code 1, which onRequestPermissionsResult answers.
-            if (!PackageUtil.isInstalled(this.context,"com.lanrenia.mgame"))
+            if (!PackageUtil.isAppInstalled(this.context,"com.lanrenia.mgame"))
             {
                 final CommonDialog dialog = new CommonDialog(this.context);
-                dialog.setDialogTitle(R.string.dialog_title);
-                dialog.setMessage(this.getString(R.string.install_app_message));
-                dialog.setConfirmText(this.getString(R.string.download));
-                dialog.setConfirmListener(new DownloadConfirmListener(this));
-                dialog.setCancelListener(new DismissClickListener(this));
+                dialog.setTitleText(this.getString(R.string.dialog_title));
+                dialog.setMessageText(this.getString(R.string.install_app_message));
+                dialog.setPositiveText(this.getString(R.string.download));
+                dialog.setPositiveListener(new DownloadConfirmListener(this));
+                dialog.setNegativeListener(new DismissClickListener(this));
                 dialog.show();
             }
             else
@@ -282,7 +285,8 @@ public final class GiftFragment extends BaseFragment
 
         if (SdkConfig.getInstance().giftList.equals(type))
         {
-            
+            // The retry row offers the reload button.
+            retryLayout.setVisibility(View.VISIBLE);
         }
 
     }
@@ -290,7 +294,7 @@ public final class GiftFragment extends BaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        log.print(this);
+        log.debug(this);
         switch (requestCode) {
             // Code 1 is the storage request from DownloadConfirmListener. On grant this starts the
             // same service that listener starts directly.

@@ -21,7 +21,7 @@ final class GiftItemClickListener implements AdapterView.OnItemClickListener
 	@Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
     {
-        if(view == fragment.giftListView)
+        if(parent == fragment.giftListView)
         {
         	final GiftbagBean gift = fragment.giftAdapter.getGift(position);
         	fragment.log.debug(gift.getName());

@@ -155,11 +155,11 @@ public final class InitFragment extends BaseFragment {
         	handler.sendEmptyMessage(msgInitDone);
         } else {
         	CommonDialog tipsDld = new CommonDialog(context);
-        	tipsDld.setTitle(R.string.tipsTitle);
+        	tipsDld.setTitleText(getString(R.string.tipsTitle));
 
-        	tipsDld.setMessage(getString(R.string.tipsMessage));
+        	tipsDld.setMessageText(getString(R.string.tipsMessage));
 
-        	tipsDld.setConfirmListener(new InitTipsClickListener(this));
+        	tipsDld.setPositiveListener(new InitTipsClickListener(this));
         	showDialog(tipsDld, "TipsDialog");
         }
 
@@ -240,7 +240,7 @@ public final class InitFragment extends BaseFragment {
 	
 	@Override
 	public final void submitPayInfo(String tag, String msg, String ... data) {
-		if (NetworkUtil.isUnavailable(context.getApplicationContext())) {
+		if (NetworkUtil.isNetworkUnavailable(context.getApplicationContext())) {
 			ToastUtil.show(context, getString(R.string.networkError));
 			Message message = handler.obtainMessage();
 			message.obj = getString(R.string.networkError);
@@ -340,6 +340,14 @@ public final class InitFragment extends BaseFragment {
 	}
 	
 	/**
+	 * 初始化结束，关闭初始化界面
+	 */
+	final void closeFragment() {
+		dismissLoading();
+		finishActivity();
+	}
+
+	/**
 	 * 跳转到 SDKActivity 时的逻辑
 	 */
 	final void openSdkActivity() {
@@ -357,8 +365,8 @@ public final class InitFragment extends BaseFragment {
 			// The confirm listener of this tip counts the update step as done.
 			CommonDialog tipsDld = new CommonDialog(context);
 			tipsDld.setTitleText(context.getString(R.string.storageTitle));
-			tipsDld.setMessage(context.getString(R.string.storageMessage));
-			tipsDld.setConfirmListener(new TipsDismissClickListener(this));
+			tipsDld.setMessageText(context.getString(R.string.storageMessage));
+			tipsDld.setPositiveListener(new TipsDismissClickListener(this));
 			tipsDld.show();
 		}
 	}

@@ -51,7 +51,7 @@ public final class LoginFragment extends BaseFragment {
     Button submitButton;
     CheckBox agreeCheck;
     String prInfo; // 密码
-    String deviceModel;
+    String nickname;
     boolean activeMode; // 账号激活模式
 
     // 手机验证码的Panel
@@ -69,7 +69,7 @@ public final class LoginFragment extends BaseFragment {
      * Handler(Callback) binds to the looper of the constructing thread, so the fragment must be
      * created on a thread that has one.
      */
-    Handler handler = new Handler(new SmsHandlerCallback(this));
+    Handler handler = new Handler(new LoginSuccessHandler(this));
 
 
     public LoginFragment() {
@@ -90,7 +90,7 @@ public final class LoginFragment extends BaseFragment {
             activeMode = args.getBoolean("KEY_FMT_EXTRAS");
         }
 
-        deviceModel = Build.MODEL;
+        nickname = Build.MODEL;
 
         smsTimer = new SmsCountDownTimer();
     }
@@ -103,8 +103,8 @@ public final class LoginFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_login, parent, false);
 
-            logoIcon = (ImageView) findView(R.id.title_logo);
-            logoIcon.setVisibility(View.VISIBLE);
+            logoImage = (ImageView) findView(R.id.title_logo);
+            logoImage.setVisibility(View.VISIBLE);
 
             closeButton = (ImageView) findView(R.id.title_close);
             closeButton.setOnClickListener(this);
@@ -181,7 +181,7 @@ public final class LoginFragment extends BaseFragment {
                 smsPanel.setVisibility(View.VISIBLE);
                 titleView.setText(R.string.title_sms);
                 smsLoginButton.setText(R.string.login_submit);
-                smsTimer.bind(context, phoneInput, codeInput, sendSmsButton);
+                smsTimer.init(context, phoneInput, codeInput, sendSmsButton);
             }
 
             // 使用条款按钮
@@ -195,7 +195,7 @@ public final class LoginFragment extends BaseFragment {
 
         // This runs on every call, so the account shown follows the current user even when
         // rootView is reused.
-        accountText.setText(SDK7477.getUserInfo().getAccount());
+        accountText.setText(SDK7477.getUserInfo().getUsername());
         return rootView;
     }
 
@@ -445,6 +445,11 @@ public final class LoginFragment extends BaseFragment {
     }
 
 
+    // 激活成功，关闭激活界面
+    final void closeFragment() {
+        finishActivity();
+    }
+
     // 实名认证账号激活
     private void activeByRealName(String uname, String password, String uid_trial, String realName, String idCard) {
         Map<String, String> params = new HashMap<>();
@@ -468,6 +473,6 @@ public final class LoginFragment extends BaseFragment {
 
 
     // 复选框勾选状态监听
-    private CompoundButton.OnCheckedChangeListener checkedListener = new CheckedChangeListener(this);
+    private CompoundButton.OnCheckedChangeListener checkedListener = new PasswordVisibilityListener(this);
 
 }

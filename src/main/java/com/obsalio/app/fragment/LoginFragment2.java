@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.obsalio.api.SDK7477;
 import com.obsalio.app.SDKActivity;
 import com.obsalio.config.SdkConfig;
-import com.obsalio.manager.UserInfoManager;
+import com.obsalio.db.UserInfoManager;
 import com.obsalio.bean.LoginBean;
 import com.obsalio.bean.ObjectBean;
 import com.obsalio.data.UserInfo;
@@ -100,12 +100,12 @@ public final class LoginFragment2 extends BaseFragment {
 		
 		loginHandler = new LoginHandler(activity, this);
 
-		List<UserInfo> aiList = UserInfoManager.getInstance().getUserInfoList();
+		List<UserInfo> aiList = UserInfoManager.getInstance().getAllUsers();
 
 		// Only accountType 1 entries (the type this screen assigns to username logins) stay in the
 		// history list. Other types are removed in place.
 		for (Iterator<UserInfo> foi = aiList.iterator(); foi.hasNext();) {
-			if (foi.next().getAccountType() != 1) {
+			if (foi.next().getType() != 1) {
 				foi.remove();
 			}
 		}
@@ -203,7 +203,7 @@ public final class LoginFragment2 extends BaseFragment {
 		// already holds the stored credential. Submitting then skips encryption until a clear
 		// button unlocks the fields.
 		if (SDK7477.getUserInfo() != null) {
-			if (SDK7477.getUserInfo().getAccountType() == 1) {
+			if (SDK7477.getUserInfo().getType() == 1) {
 				loginAccount = SDK7477.getUserInfo().getUsername();
 				loginPassword = SDK7477.getUserInfo().getPrinfo();
 				usernameInput.setText(loginAccount);

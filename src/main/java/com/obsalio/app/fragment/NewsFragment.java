@@ -24,6 +24,9 @@ import java.util.Map;
 public final class NewsFragment extends BaseFragment {
 
 	TextView contentText;
+	TextView detailTitleView;
+	ImageView backButton;
+	ImageView refreshButton;
 	NewsAdapter adapter;
 	ListView listView;
 	View listLayout;

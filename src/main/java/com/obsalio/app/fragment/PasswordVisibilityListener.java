@@ -5,7 +5,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.CompoundButton;
 
 /**
- * Shared by LoginFragment's show-password and remember checkboxes, told apart by identity.
+ * Shared by LoginFragment's show-password and agreement checkboxes, told apart by identity.
  */
 final class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
     final LoginFragment owner;
@@ -18,31 +18,31 @@ final class PasswordVisibilityListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean checked) {
         // The show-password box may be absent, hence the null check. Swapping the transformation
         // method can move the cursor, so it is put back at the end.
-        if (owner.showPasswordCheck != null && compoundButton == owner.showPasswordCheck) {
+        if (owner.showPwdCheck != null && compoundButton == owner.showPwdCheck) {
             if (checked) {
-                owner.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                owner.pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                owner.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                owner.pwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
             }
 
-            owner.passwordInput.setSelection(owner.passwordInput.length());
+            owner.pwdInput.setSelection(owner.pwdInput.length());
         }
 
         // The login button of the current mode, SMS or password, is enabled only while this box is
         // checked. The other mode's button is left untouched.
-        if (compoundButton == owner.rememberCheck) {
+        if (compoundButton == owner.agreeCheck) {
             if (checked) {
-                if (owner.smsMode) {
+                if (!owner.activeMode) {
                     owner.smsLoginButton.setEnabled(true);
                 } else {
-                    owner.passwordLoginButton.setEnabled(true);
+                    owner.submitButton.setEnabled(true);
                 }
             } else {
-                if (owner.smsMode) {
+                if (!owner.activeMode) {
                     owner.smsLoginButton.setEnabled(false);
                 } else {
-                    owner.passwordLoginButton.setEnabled(false);
+                    owner.submitButton.setEnabled(false);
                 }
             }
         }

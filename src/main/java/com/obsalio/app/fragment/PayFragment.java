@@ -133,15 +133,15 @@ public final class PayFragment extends BaseFragment {
 				// The channel code is recorded before the request so the reported result names the
 				// button used.
 				payResult.setPayChannel(4);
-				payTag = PrefsUtil.get(context, "7477_payWechat", "cftwxpay");
+				payTag = PrefsUtil.getString(context, "7477_payWechat", "cftwxpay");
 				submitPayInfo(SdkConfig.getInstance().payRequestType, "", payTag);
 			} else if (viewId == R.d.da) {
 				payResult.setPayChannel(2);
-				payTag = PrefsUtil.get(context, "7477_payAlipay", "alipay");
+				payTag = PrefsUtil.getString(context, "7477_payAlipay", "alipay");
 				submitPayInfo(SdkConfig.getInstance().payRequestType, "", payTag);
 			} else if (viewId == R.d.db) {
 				payResult.setPayChannel(3);
-				payTag = PrefsUtil.get(context, "7477_payBankCard", "ecopay");
+				payTag = PrefsUtil.getString(context, "7477_payBankCard", "ecopay");
 
 				// "onekeypaywap" uses wapPay with its own field names and sign keys. "ecopay" uses
 				// the common path. Any other stored tag starts nothing.
@@ -244,8 +244,8 @@ public final class PayFragment extends BaseFragment {
 		payResult.setMoney(orderBean.getAmount());
 		payResult.setVirtualCoin(orderBean.getVirtualCoin());
 		payResult.setParam(orderInfo.getParam());
-		payResult.setTips(orderInfo.getTips());
-		payResult.setExchange(orderInfo.getExchange());
+		payResult.setTips(orderBean.getTips());
+		payResult.setExchange(orderBean.getExchange());
 
 		if ("cftwxpay".equals(payTag)) { // 微信支付
 			PayManager.getInstance().startWeChat(activity, orderBean.getTokenId(), orderBean.getMessage(),

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -42,6 +43,7 @@ import java.util.Map;
  */
 public final class PayH5Fragment extends BaseFragment {
 
+    private ImageView titleIcon;
     private LinearLayout container;
     private WebView webView;
 
@@ -142,13 +144,13 @@ public final class PayH5Fragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("uid", SDK7477.getUserInfo().getUid());
         // Concatenating with an empty string turns the amount into its decimal string form.
-        params.put("paymoney", orderInfo.getPayMoney() + "");
+        params.put("paymoney", orderInfo.getMoney() + "");
         params.put("appid", SDK7477.getInstance().getAppId(context));
         params.put("serverid", orderInfo.getServerId());
         params.put("is_weixin", PackageUtil.isAppInstalled(context, "com.tencent.mm") ? "1" : "0");
         params.put("platform", SDK7477.getInstance().getPlatform(context));
         params.put("time", System.currentTimeMillis() + "");
-        params.put("out_trade_no", orderInfo.getOutTradeNo());
+        params.put("out_trade_no", orderInfo.getOutOrderId());
         // Only goods_name and param are URL-encoded here; the other values go to QueryBuilder as
         // they are.
         params.put("goods_name", Util.urlEncode(orderInfo.getGoodsName()));
@@ -173,6 +175,14 @@ public final class PayH5Fragment extends BaseFragment {
 
         webView.setVisibility(View.VISIBLE);
         return rootView;
+    }
+
+    /**
+     * 支付页禁止截屏和录屏
+     */
+    private void setSecureWindow() {
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Override

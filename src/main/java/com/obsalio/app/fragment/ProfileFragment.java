@@ -22,7 +22,7 @@ import com.obsalio.api.SDK7477;
 import com.obsalio.bean.ObjectBean;
 import com.obsalio.bean.UserInfoBean;
 import com.obsalio.config.SdkConfig;
-import com.obsalio.data.UserInfoManager;
+import com.obsalio.db.UserInfoManager;
 import com.obsalio.util.Logger;
 import com.obsalio.util.R;
 import com.obsalio.util.ToastUtil;
@@ -42,6 +42,7 @@ import java.util.Map;
  * go through submitPayInfo and are told apart by URL.
  */
 public final class ProfileFragment extends BaseFragment {
+    private ImageView titleImage;
     private TextView usernameView;
     private EditText nicknameInput;
     private EditText phoneInput;
@@ -231,7 +232,7 @@ public final class ProfileFragment extends BaseFragment {
      * Replaces the day wheel's adapter with one sized to the month, using the Gregorian leap rule.
      * For February, 2000 gives 29 and 1900 gives 28.
      */
-    private void updateDays(final int year, final int month) {
+    void updateDays(final int year, final int month) {
         final boolean leapYear = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
         int day;
 
@@ -255,6 +256,16 @@ public final class ProfileFragment extends BaseFragment {
         // Day labels are zero-padded to two digits, e.g. 5 shows as "05".
         final NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, day, "%02d");
         dayWheel.setAdapter(dayAdapter);
+    }
+
+    /** The year on the year wheel, whose item 0 is 1900. */
+    int selectedYear() {
+        return yearWheel.getCurrentItem() + 1900;
+    }
+
+    /** The month (1..12) on the month wheel. */
+    int selectedMonth() {
+        return monthWheel.getCurrentItem() + 1;
     }
 
     /**

@@ -17,7 +17,7 @@ final class ShowLoginSetListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
 
-        if (UserInfoFragment.getUserInfo().isLoggedIn()) {
+        if (UserInfoFragment.getUserInfo().isTourist()) {
             owner.openLoginSet();
         }
     }

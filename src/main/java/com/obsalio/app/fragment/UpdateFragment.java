@@ -105,10 +105,9 @@ public final class UpdateFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View view) {
 		if (view == laterButton) {
 			skipped = true;
+			// Result 1010 counts the update step as done in InitFragment, which completes init.
+			getActivity().setResult(1010);
 			finishActivity();
-			if (initListener != null) {
-				initListener.onInitComplete();
-			}
 		}
 	}
 

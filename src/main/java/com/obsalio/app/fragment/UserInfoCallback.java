@@ -3,7 +3,7 @@ package com.obsalio.app.fragment;
 import android.text.TextUtils;
 
 import com.obsalio.api.SDK7477;
-import com.obsalio.data.UserInfoManager;
+import com.obsalio.db.UserInfoManager;
 import com.obsalio.bean.ObjectBean;
 import com.obsalio.bean.UserInfoBean;
 import com.obsalio.util.R;
@@ -50,7 +50,7 @@ final class UserInfoCallback implements Callback<ObjectBean<UserInfoBean>> {
                     owner.accountText.setText(data.getShowAccount());
                 }
 
-                if (SDK7477.getUserInfo().isLoggedIn()) {
+                if (SDK7477.getUserInfo().isTourist()) {
                     owner.realNameText.setText(R.f.ev);
                 } else {
                     owner.realNameText.setText("");
@@ -68,7 +68,7 @@ final class UserInfoCallback implements Callback<ObjectBean<UserInfoBean>> {
                     owner.accountText.setText("");
                 }
 
-                if (SDK7477.getUserInfo().isLoggedIn()) {
+                if (SDK7477.getUserInfo().isTourist()) {
                     owner.realNameText.setText(R.f.ev);
                 } else {
                     owner.realNameText.setText("");

@@ -26,6 +26,7 @@ import retrofit2.Call;
  * login settings, safety, password change and logout.
  */
 public final class UserInfoFragment extends BaseFragment {
+    private ImageView titleImage;
     private TextView usernameView;
     private View userInfoView;
     private View loginSetView;
@@ -137,20 +138,20 @@ public final class UserInfoFragment extends BaseFragment {
             replaceFragment(new ProfileFragment(), "UserInfoFragment");
         }
 
-        if (view == loginSetView && SDK7477.getUserInfo().isLoggedIn()) {
+        if (view == loginSetView && SDK7477.getUserInfo().isTourist()) {
             openLoginSet();
         }
 
         if (view == safetyView) {
-            if (SDK7477.getUserInfo().isLoggedIn()) {
+            if (SDK7477.getUserInfo().isTourist()) {
                 showLoginRequiredDialog();
             } else {
-                replaceFragment(new SafetyFragment(), "SafetyFragment");
+                replaceFragment(new PhoneBindFragment(), "SafetyFragment");
             }
         }
 
         if (view == passwordView) {
-            if (SDK7477.getUserInfo().isLoggedIn()) {
+            if (SDK7477.getUserInfo().isTourist()) {
                 showLoginRequiredDialog();
             } else {
                 replaceFragment(new ChangePasswordFragment(), "ChangePwdFragment");
@@ -163,7 +164,7 @@ public final class UserInfoFragment extends BaseFragment {
             String message;
             String logoutButtonText;
 
-            if (SDK7477.getUserInfo().isLoggedIn()) {
+            if (SDK7477.getUserInfo().isTourist()) {
                 message = getString(R.f.dX);
                 logoutButtonText = getString(R.f.am);
             } else {
@@ -172,8 +173,8 @@ public final class UserInfoFragment extends BaseFragment {
             }
 
             final CommonDialog dialog = new CommonDialog(context);
-            dialog.setTitle(getString(R.f.eH));
-            dialog.setContent(message);
+            dialog.setTitleText(getString(R.f.eH));
+            dialog.setMessageText(message);
             dialog.setPositiveText(logoutButtonText);
             dialog.setNegativeText(getString(R.f.aI));
             dialog.setNegativeListener(new ShowLoginSetListener(this));
@@ -190,8 +191,8 @@ public final class UserInfoFragment extends BaseFragment {
      */
     private void showLoginRequiredDialog() {
         final CommonDialog dialog = new CommonDialog(context);
-        dialog.setTitle(getString(R.f.ea));
-        dialog.setContent(getString(R.f.eb));
+        dialog.setTitleText(getString(R.f.ea));
+        dialog.setMessageText(getString(R.f.eb));
         dialog.setNegativeListener(new GoLoginSetListener(this));
         dialog.setPositiveListener(new LoginRequiredPositiveListener(this));
         dialog.show();

@@ -38,7 +38,7 @@ public final class AppUtils {
      *
      * @return true(快速点击) false(非快速点击)
      */
-    private static boolean isFastDoubleClick() {
+    public static boolean isFastDoubleClick() {
         // A click within 500 ms of the last accepted one is rejected and does not move
         // lastClickTime. Clicks in the same millisecond (timeD 0) or with a clock set backwards
         // are accepted.
@@ -57,13 +57,13 @@ public final class AppUtils {
      * @param context 上下文
      * @param msg     显示的信息
      */
-    private static void showShortToast(final Context context, final String msg) {
+    public static void showShortToast(final Context context, final String msg) {
         // Posting to a Handler on the main Looper lets this be called from any thread; the message
         // itself carries nothing.
         new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
-                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         }.sendEmptyMessage(1);// 向主线程发送一条空消息
     }
@@ -78,12 +78,12 @@ public final class AppUtils {
         new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
-                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             }
         }.sendEmptyMessage(1);// 向主线程发送一条空消息
     }
 
-    private static boolean isNotEmpty(CharSequence charSequence) {
+    public static boolean isNotEmpty(CharSequence charSequence) {
         return (charSequence != null && charSequence.length() != 0);
     }
 
@@ -92,7 +92,7 @@ public final class AppUtils {
      * @param multiplier Numbers need to be formatted
      * @return 格式化后的字符串
      */
-    private static String formatMoney(double multiplier) {
+    public static String formatMoney(double multiplier) {
         // 使用系统默认语言环境的格式符号
         DecimalFormatSymbols unusualSymbols = new DecimalFormatSymbols(Locale.getDefault());
 
@@ -123,7 +123,7 @@ public final class AppUtils {
      * @param filterKey 待过滤的key列表
      * @return 签名
      */
-    private static String signParamsExcluding(Map<String, String> inMap, String signKey,
+    public static String signParamsExcluding(Map<String, String> inMap, String signKey,
                                               List<String> filterKey) {
         StringBuffer sb = new StringBuffer();
         if (inMap != null && inMap.size() > 0) {
@@ -151,7 +151,7 @@ public final class AppUtils {
      * @param order   需要按照特定的顺序进行签名，那么请按照需要签名的顺序输入字符串数组
      * @return 签名
      */
-    private static String signParamsInOrder(Map<String, String> inMap, String signKey, String[] order) {
+    public static String signParamsInOrder(Map<String, String> inMap, String signKey, String[] order) {
         StringBuffer sb = new StringBuffer();
         if (inMap != null && inMap.size() > 0) {
 

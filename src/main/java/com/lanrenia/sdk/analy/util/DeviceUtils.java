@@ -222,7 +222,7 @@ public final class DeviceUtils {
         return userAgent;
     }
 
-    private static boolean isPackageInstalled(Context context, String pkgName) {
+    public static boolean isPackageInstalled(Context context, String pkgName) {
         PackageManager packageManager = context.getPackageManager();
         // Linear scan over every installed package; returns false when the list is null or has no
         // exact name match.
