@@ -49,6 +49,7 @@ public final class StandInServer {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, String> gameKeys = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> statsKeys = new ConcurrentHashMap<String, String>();
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -95,12 +96,18 @@ public final class StandInServer {
         return found;
     }
 
-    public void addGame(String appId, String signKey) {
-        gameKeys.put(appId, signKey);
+    /** A game: the platform checks signs with its app key, the statistics hosts with its TG key. */
+    public void addGame(String appId, String appKey, String tgKey) {
+        gameKeys.put(appId, appKey);
+        statsKeys.put(appId, tgKey);
     }
 
     public String signKey(String appId) {
         return appId == null ? null : gameKeys.get(appId);
+    }
+
+    public String statsKey(String appId) {
+        return appId == null ? null : statsKeys.get(appId);
     }
 
     public static String json(Object value) {

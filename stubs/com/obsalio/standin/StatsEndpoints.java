@@ -29,7 +29,7 @@ final class StatsEndpoints {
             server.on(path, new StandInServer.Endpoint() {
                 @Override
                 public Object answer(StandInServer.Request request) {
-                    String key = server.signKey(request.params.get("gid"));
+                    String key = server.statsKey(request.params.get("gid"));
                     if (key == null) {
                         return reply(-101, "unknown game");
                     }

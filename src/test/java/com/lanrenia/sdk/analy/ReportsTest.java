@@ -38,7 +38,7 @@ public class ReportsTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        server.addGame(GAME_ID, KEY);
+        server.addGame(GAME_ID, "app-key", KEY);
     }
 
     @After

@@ -1,0 +1,130 @@
+package com.obsalio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obsalio.api.InitListener;
+import com.obsalio.api.SDK7477;
+import com.obsalio.standin.PlatformEndpoints;
+import com.obsalio.standin.StandInServer;
+import com.obsalio.util.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** A game activity, the stand-in server and a fresh SDK for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+
+    protected static final String APP_ID = "1001";
+    protected static final String APP_KEY = "app-key";
+    protected static final String TG_KEY = "tg-key";
+
+    protected StandInServer server;
+    protected PlatformEndpoints platform;
+    protected Application app;
+    protected Activity game;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start();
+        server.addGame(APP_ID, APP_KEY, TG_KEY);
+        platform = PlatformEndpoints.of(server);
+        app = RuntimeEnvironment.getApplication();
+        SDK7477.cleanInstance();
+        SDK7477.cleanUserInfo();
+        SDK7477.isLoginSuccess = false;
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: answers arrive from network threads. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Starts the activity the SDK asked for last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T startNext() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Inits the SDK as a game does and answers the init screen's tip, until init completes. */
+    protected void initSdk() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        final boolean[] done = new boolean[1];
+        SDK7477.getInstance().init(game, APP_ID, APP_KEY, TG_KEY, "android", new InitListener() {
+            @Override
+            public void onInitComplete() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onInitError() {
+                fail("init error");
+            }
+        });
+        startNext();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.confirm));
+        waitFor(() -> done[0]);
+    }
+
+    /** Clicks the view under root that shows the text. */
+    protected void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
