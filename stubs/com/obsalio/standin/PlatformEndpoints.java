@@ -47,6 +47,10 @@ public final class PlatformEndpoints {
     public volatile int loginFCM, payFCM, activeFCM, rgtFCM, defaultFCM;
     /** 1 the H5 pay page, 2 the native pay screen */
     public volatile int payStatus = 2;
+    /** Whether an order asks the SDK to show a tip once it is paid ("tips" 1). */
+    public volatile boolean payTips;
+    /** The bank card pay tag: "ecopay", or "onekeypaywap" for the bank's WAP page. */
+    public volatile String bankCardTag = "ecopay";
     /** 0: no update published */
     public volatile int latestVersionCode;
     public volatile boolean forceUpdate;
@@ -567,7 +571,7 @@ public final class PlatformEndpoints {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("weChat", "cftwxpay");
         data.put("alipay", "alipay");
-        data.put("bankCard", "ecopay");
+        data.put("bankCard", bankCardTag);
         return ok(data);
     }
 
@@ -590,6 +594,7 @@ public final class PlatformEndpoints {
         order.put("amount", money);
         order.put("virtualCoin", Math.round(money * 10));
         order.put("exchange", 10);
+        order.put("tips", payTips ? "1" : "0");
         order.put("tokenId", "wx" + orderId);
         order.put("message", payTag);
         order.put("status", 0);

@@ -18,6 +18,7 @@ import com.obsalio.api.SDK7477;
 import com.obsalio.standin.PlatformEndpoints;
 import com.obsalio.standin.StandInServer;
 import com.obsalio.util.R;
+import com.obsalio.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +104,23 @@ public abstract class SdkTestCase {
         startNext();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.confirm));
         waitFor(() -> done[0]);
+    }
+
+    /**
+     * Logs a player in through the login screen with username and password, until the SDK counts
+     * the user as logged in. The account must exist on the stand-in (platform.addAccount).
+     */
+    protected void loginAs(String username, String password) throws Exception {
+        Thread.sleep(510); // SDK7477.login drops a call within 500 ms of the last guarded one
+        SDK7477.getInstance().login(game, (code, result) -> { });
+        Activity screen = startNext();
+        screen.findViewById(R.d.cG).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.d.cn).performClick(); // clears a remembered account
+        ((TextView) screen.findViewById(R.d.ck)).setText(username);
+        ((TextView) screen.findViewById(R.d.cu)).setText(password);
+        screen.findViewById(R.d.cl).performClick();
+        waitFor(() -> Util.isLogined(app));
     }
 
     /** Clicks the view under root that shows the text. */

@@ -29,9 +29,7 @@ public final class UserInfoManager {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new UserInfoManager(context);
-        }
+        instance = new UserInfoManager(context);
     }
 
     public static synchronized UserInfoManager getInstance() {

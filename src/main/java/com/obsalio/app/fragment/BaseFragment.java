@@ -379,7 +379,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         if (manager.findFragmentByTag(tag) != null) {
-            transaction.remove(fragment);
+            transaction.remove(manager.findFragmentByTag(tag));
         }
         transaction.replace(R.id.fragment_container, fragment, tag).commit();
     }

@@ -277,6 +277,18 @@ public final class GiftFragment extends BaseFragment
     }
 
     GiftAdapter giftAdapter;
+
+    /**
+     * Shows the tapped gift in the panel under the list; the copy button copies its code.
+     */
+    void showGift(final GiftbagBean gift)
+    {
+        titleText.setText(gift.getName());
+        subtitleText.setText(gift.getContent());
+        codeText.setText(gift.getCode());
+        ImageLoader.getInstance().displayImage(gift.getIcon(), iconImage, imageListener);
+    }
+
     @Override
     public void onRequestFail(final String type,final Object error)
     {

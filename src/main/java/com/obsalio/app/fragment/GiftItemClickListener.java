@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import com.obsalio.bean.GiftbagBean;
 
 /**
- * Click handler for the gift list. It looks the tapped gift up in fragment.giftAdapter by position
- * and logs the gift's name.
+ * Click handler for the gift list. It looks the tapped gift up in fragment.giftAdapter by position,
+ * logs the gift's name and shows the gift in the fragment's panel.
  */
 final class GiftItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -25,6 +25,7 @@ final class GiftItemClickListener implements AdapterView.OnItemClickListener
         {
         	final GiftbagBean gift = fragment.giftAdapter.getGift(position);
         	fragment.log.debug(gift.getName());
+        	fragment.showGift(gift);
         }
     }
 }

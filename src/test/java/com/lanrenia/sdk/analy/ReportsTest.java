@@ -73,9 +73,10 @@ public class ReportsTest {
         Map<String, String> pay = await("/mtj/index.php/pay/paylog");
         assertEquals("order-1", pay.get("orderid"));
         assertEquals("6.0", pay.get("paymoney"));
-        manager.roleInfo("u7", "dave", "s1", "Knight", "12");
+        manager.roleInfo("u7", "dave", "s1", "12", "Knight");
         Map<String, String> role = await("/mtj/index.php/user/roleinfo_v1");
         assertEquals("s1", role.get("sid"));
+        assertEquals("12", role.get("level"));
         assertEquals("Knight", new String(Base64.decode(role.get("role"), Base64.NO_WRAP), "UTF-8"));
         manager.logout("u8", "erin");
         assertEquals("erin", await("/mtj/index.php/user/logout").get("username"));

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
@@ -45,6 +46,10 @@ public class UtilsTest {
         zip.closeEntry();
         zip.close();
         assertEquals("abc_1", ChannelUtils.getChannelOrDefault(context, "fallback"));
+        // The channel is kept for the process: forget it for the tests that follow.
+        Field cached = ChannelUtils.class.getDeclaredField("cachedChannel");
+        cached.setAccessible(true);
+        cached.set(null, null);
     }
 
     @Test

@@ -161,7 +161,7 @@ public final class AnalyAgent {
         }
     }
 
-    public static void roleInfo(String uid, String username, String serverId, String role, String level) {
+    public static void roleInfo(String uid, String username, String serverId, String level, String role) {
         InsideAgentReporter reporter = reporter();
         if (reporter != null) {
             reporter.reportRoleInfo(config.gameId, config.signKey, uid, username, serverId, role, level);

@@ -1,0 +1,74 @@
+package com.obsalio.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.obsalio.SdkTestCase;
+import com.obsalio.widget.FloatView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+public class LifecycleTest extends SdkTestCase {
+
+    private FloatView floatView() {
+        List<View> views = ((ShadowWindowManagerImpl) shadowOf((WindowManager) game.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (View view : views) {
+            if (view instanceof FloatView) {
+                return (FloatView) view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void lifecycleReachesFloatViewAndDestroyReportsExit() throws Exception {
+        initSdk();
+        final int[] code = new int[1];
+        SDK7477.getInstance().quickLogin(game, (c, result) -> code[0] = c);
+        startNext();
+        waitFor(() -> code[0] == 2000);
+        SDK7477 sdk = SDK7477.getInstance();
+
+        sdk.resume(game);
+        FloatView floatView = floatView();
+        assertNotNull(floatView);
+        // dragged to the right side, the icon stays at the right edge after a rotation
+        View icon = floatView.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 100, 0));
+        RuntimeEnvironment.setQualifiers("+land");
+        sdk.onConfigurationChanged(app.getResources().getConfiguration());
+        int right = app.getResources().getDisplayMetrics().widthPixels - floatView.getWidth();
+        assertEquals(right, ((WindowManager.LayoutParams) floatView.getLayoutParams()).x);
+
+        // paused, the icon is gone and rotations are ignored
+        sdk.pause(game);
+        assertNull(floatView());
+        RuntimeEnvironment.setQualifiers("+port");
+        sdk.onConfigurationChanged(app.getResources().getConfiguration());
+        assertEquals(right, ((WindowManager.LayoutParams) floatView.getLayoutParams()).x);
+
+        // destroy releases the icon and reports the exit (as a logout) with the user
+        sdk.resume(game);
+        assertTrue(floatView() == floatView);
+        sdk.destroy(game);
+        assertNull(floatView());
+        waitFor(() -> !server.received("/mtj/index.php/user/logout").isEmpty());
+        assertEquals(SDK7477.getUserInfo().getUid(), server.received("/mtj/index.php/user/logout").get(0).params.get("uid"));
+    }
+}

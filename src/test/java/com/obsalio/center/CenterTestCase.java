@@ -1,0 +1,123 @@
+package com.obsalio.center;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obsalio.SdkTestCase;
+import com.obsalio.api.SDK7477;
+import com.obsalio.config.SdkConfig;
+import com.obsalio.data.UserInfo;
+import com.obsalio.util.R;
+import com.obsalio.widget.FloatView;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** An initialised SDK with a logged-in user, and the floating menu that leads to the center's screens. */
+abstract class CenterTestCase extends SdkTestCase {
+
+    protected static final String PASSWORD = "secret1";
+    private static int accounts;
+
+    /** A registered account, logged in through the login screen. */
+    protected UserInfo loginUser() throws Exception {
+        String username = "player" + (++accounts);
+        platform.addAccount(username, SdkConfig.getInstance().encryptPassword(PASSWORD));
+        loginAs(username, PASSWORD);
+        return SDK7477.getUserInfo();
+    }
+
+    /** A tourist account for this device, through quickLogin's screen. */
+    protected UserInfo loginTourist() throws Exception {
+        final int[] code = new int[1];
+        Thread.sleep(510); // quickLogin drops a call within 500 ms of the last guarded one
+        SDK7477.getInstance().quickLogin(game, (c, result) -> code[0] = c);
+        startNext();
+        waitFor(() -> code[0] == 2000);
+        return SDK7477.getUserInfo();
+    }
+
+    /** The floating icon as the game's window shows it, or null. */
+    protected static FloatView floatView() {
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view instanceof FloatView && view.getParent() != null) {
+                return (FloatView) view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the floating icon and then the menu entry with that text; returns the screen it opens. */
+    protected <T extends Activity> T openFromMenu(int textId) throws Exception {
+        SDK7477.getInstance().resume(game);
+        FloatView floatView = floatView();
+        assertNotNull("no floating icon", floatView);
+        View icon = floatView.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        clickText(floatView, app.getString(textId));
+        return startNext();
+    }
+
+    /** The player allows what the screen asked for last; the answer goes back to the screen. */
+    protected void allowRequested(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull("no permission asked", request);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The root view of the dialog shown last. */
+    protected static View dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** A click on the screen's view with that id, hidden or not. */
+    protected static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The text of the latest toast, plain or with the SDK's own view. */
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        if (view != null && view.findViewById(R.id.toast_message) != null) {
+            return ((TextView) view.findViewById(R.id.toast_message)).getText().toString();
+        }
+        if (view != null && view.findViewById(R.id.toast_tip_message) != null) {
+            return ((TextView) view.findViewById(R.id.toast_tip_message)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The screen's fragment now. */
+    protected static Fragment current(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+}
