@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obsalio.api.InitListener;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -114,12 +116,11 @@ public abstract class SdkTestCase {
         Thread.sleep(510); // SDK7477.login drops a call within 500 ms of the last guarded one
         SDK7477.getInstance().login(game, (code, result) -> { });
         Activity screen = startNext();
-        screen.findViewById(R.d.cG).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.d.cn).performClick(); // clears a remembered account
-        ((TextView) screen.findViewById(R.d.ck)).setText(username);
-        ((TextView) screen.findViewById(R.d.cu)).setText(password);
-        screen.findViewById(R.d.cl).performClick();
+        tap(screen, R.d.cG);
+        tap(screen, R.d.cn); // clears a remembered account
+        type(screen, R.d.ck, username);
+        type(screen, R.d.cu, password);
+        tap(screen, R.d.cl);
         waitFor(() -> Util.isLogined(app));
     }
 
@@ -144,5 +145,25 @@ public abstract class SdkTestCase {
             }
         }
         return null;
+    }
+
+    protected static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The text of the latest toast: plain, or the message of the SDK's toast or tip view. */
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        if (view == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView text = view.findViewById(R.id.toast_message);
+        return (text != null ? text : (TextView) view.findViewById(R.id.toast_tip_message)).getText().toString();
     }
 }

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obsalio.SdkTestCase;
@@ -23,7 +22,6 @@ import com.obsalio.widget.FloatView;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** An initialised SDK with a logged-in user, and the floating menu that leads to the center's screens. */
 abstract class CenterTestCase extends SdkTestCase {
@@ -88,28 +86,6 @@ abstract class CenterTestCase extends SdkTestCase {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** A click on the screen's view with that id, hidden or not. */
-    protected static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** The text of the latest toast, plain or with the SDK's own view. */
-    protected static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        if (view != null && view.findViewById(R.id.toast_message) != null) {
-            return ((TextView) view.findViewById(R.id.toast_message)).getText().toString();
-        }
-        if (view != null && view.findViewById(R.id.toast_tip_message) != null) {
-            return ((TextView) view.findViewById(R.id.toast_tip_message)).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obsalio.SdkTestCase;
@@ -14,7 +13,6 @@ import com.obsalio.api.LoginResult;
 import com.obsalio.api.SDK7477;
 import com.obsalio.util.R;
 
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,23 +39,4 @@ abstract class LoginTestCase extends SdkTestCase {
         return startNext();
     }
 
-    static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** The text of the latest toast: plain, or the message of the SDK's toast or tip view. */
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        if (view == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        TextView text = view.findViewById(R.id.toast_message);
-        return (text != null ? text : (TextView) view.findViewById(R.id.toast_tip_message)).getText().toString();
-    }
 }

@@ -32,7 +32,7 @@ public class ExitTest extends PayTestCase {
         return openScreen();
     }
 
-    private void tap(Activity screen, int button) {
+    private void tapToClose(Activity screen, int button) {
         screen.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
@@ -41,7 +41,7 @@ public class ExitTest extends PayTestCase {
     @Test
     public void confirmReportsTheExitAndExits() throws Exception {
         Activity screen = openExitScreen();
-        tap(screen, R.id.exit_confirm);
+        tapToClose(screen, R.id.exit_confirm);
         assertEquals(2000, code);
         assertEquals("success exit", answer);
         waitFor(() -> !server.received("/mtj/index.php/user/logout").isEmpty());
@@ -51,7 +51,7 @@ public class ExitTest extends PayTestCase {
 
     @Test
     public void cancelAnswers2002() throws Exception {
-        tap(openExitScreen(), R.id.exit_cancel);
+        tapToClose(openExitScreen(), R.id.exit_cancel);
         assertEquals(2002, code);
     }
 
