@@ -31,14 +31,12 @@ public final class StandInServer {
     }
 
     public static final class Request {
-        public final String method;
         public final String host;
         public final String path;
         /** Query string and urlencoded form, merged and decoded. */
         public final Map<String, String> params;
 
-        Request(String method, String host, String path, Map<String, String> params) {
-            this.method = method;
+        Request(String host, String path, Map<String, String> params) {
             this.host = host;
             this.path = path;
             this.params = params;
@@ -70,7 +68,7 @@ public final class StandInServer {
         }
     }
 
-    public int port() {
+    private int port() {
         return server.getAddress().getPort();
     }
 
@@ -120,7 +118,7 @@ public final class StandInServer {
         Map<String, String> params = new LinkedHashMap<String, String>();
         parseForm(uri.getRawQuery(), params);
         parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
-        Request request = new Request(exchange.getRequestMethod(), host, uri.getPath(), params);
+        Request request = new Request(host, uri.getPath(), params);
         received.add(request);
         Endpoint endpoint = endpoints.get(request.path);
         int status = 200;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng's analytics SDK (MobclickAgent): the served Umeng jar lacks these members.
- * It keeps the configuration it is given and sends nothing.
+ * It sends nothing.
  */
 package com.umeng.analytics;
 
@@ -13,23 +13,11 @@ public class MobclickAgent {
     }
 
     public static class UMAnalyticsConfig {
-        public final Context context;
-        public final String appKey;
-        public final String channel;
-        public final EScenarioType scenarioType;
-
         public UMAnalyticsConfig(Context context, String appKey, String channel, EScenarioType scenarioType) {
-            this.context = context;
-            this.appKey = appKey;
-            this.channel = channel;
-            this.scenarioType = scenarioType;
         }
     }
 
-    protected static UMAnalyticsConfig config;
-
     public static void startWithConfigure(UMAnalyticsConfig analyticsConfig) {
-        config = analyticsConfig;
     }
 
     public static void setScenarioType(Context context, EScenarioType scenarioType) {

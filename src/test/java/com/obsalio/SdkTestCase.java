@@ -11,15 +11,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obsalio.api.InitListener;
 import com.obsalio.api.SDK7477;
+import com.obsalio.config.SdkConfig;
+import com.obsalio.data.UserInfo;
 import com.obsalio.standin.PlatformEndpoints;
 import com.obsalio.standin.StandInServer;
 import com.obsalio.util.R;
 import com.obsalio.util.Util;
+import com.obsalio.widget.FloatView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,8 @@ public abstract class SdkTestCase {
     protected static final String APP_ID = "1001";
     protected static final String APP_KEY = "app-key";
     protected static final String TG_KEY = "tg-key";
+    protected static final String PASSWORD = "secret1";
+    private static int accounts;
 
     protected StandInServer server;
     protected PlatformEndpoints platform;
@@ -104,8 +110,13 @@ public abstract class SdkTestCase {
             }
         });
         startNext();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.confirm));
+        clickText(dialog(), app.getString(R.string.confirm));
         waitFor(() -> done[0]);
+    }
+
+    /** Waits out the SDK's guard against double taps (500 ms of real time, kept across tests). */
+    protected static void pause() throws InterruptedException {
+        Thread.sleep(510);
     }
 
     /**
@@ -113,7 +124,7 @@ public abstract class SdkTestCase {
      * the user as logged in. The account must exist on the stand-in (platform.addAccount).
      */
     protected void loginAs(String username, String password) throws Exception {
-        Thread.sleep(510); // SDK7477.login drops a call within 500 ms of the last guarded one
+        pause();
         SDK7477.getInstance().login(game, (code, result) -> { });
         Activity screen = startNext();
         tap(screen, R.d.cG);
@@ -122,6 +133,40 @@ public abstract class SdkTestCase {
         type(screen, R.d.cu, password);
         tap(screen, R.d.cl);
         waitFor(() -> Util.isLogined(app));
+    }
+
+    /** A registered account, logged in through the login screen. */
+    protected UserInfo loginUser() throws Exception {
+        String username = "player" + (++accounts);
+        platform.addAccount(username, SdkConfig.getInstance().encryptPassword(PASSWORD));
+        loginAs(username, PASSWORD);
+        return SDK7477.getUserInfo();
+    }
+
+    /** A tourist account for this device, through quickLogin's screen. */
+    protected UserInfo loginTourist() throws Exception {
+        final int[] code = new int[1];
+        pause();
+        SDK7477.getInstance().quickLogin(game, (c, result) -> code[0] = c);
+        startNext();
+        waitFor(() -> code[0] == 2000);
+        return SDK7477.getUserInfo();
+    }
+
+    /** The floating icon as the game's window shows it, or null. */
+    protected static FloatView floatView() {
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view instanceof FloatView && view.getParent() != null) {
+                return (FloatView) view;
+            }
+        }
+        return null;
+    }
+
+    /** The root view of the dialog shown last. */
+    protected static View dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Clicks the view under root that shows the text. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,29 +15,13 @@ import com.obsalio.widget.FloatView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 public class LifecycleTest extends SdkTestCase {
-
-    private FloatView floatView() {
-        List<View> views = ((ShadowWindowManagerImpl) shadowOf((WindowManager) game.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        for (View view : views) {
-            if (view instanceof FloatView) {
-                return (FloatView) view;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void lifecycleReachesFloatViewAndDestroyReportsExit() throws Exception {
         initSdk();
-        final int[] code = new int[1];
-        SDK7477.getInstance().quickLogin(game, (c, result) -> code[0] = c);
-        startNext();
-        waitFor(() -> code[0] == 2000);
+        loginTourist();
         SDK7477 sdk = SDK7477.getInstance();
 
         sdk.resume(game);

@@ -63,7 +63,7 @@ public class UpdateTest extends SdkTestCase {
     public void forcedUpdateAsksStorageThenDownloadsAndInstalls() throws Exception {
         platform.forceUpdate = true;
         Activity init = initUntilUpdateDialog();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = dialog();
         String shown = texts(dialog);
         assertTrue(shown, shown.matches("(?s).*1\\.2\n.*64KB\n.*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\n.*version 1\\.2.*"));
         assertNull("forced: no later", findText(dialog, app.getString(R.string.update_later)));
@@ -88,7 +88,7 @@ public class UpdateTest extends SdkTestCase {
     @Test
     public void laterInTheDialogLetsInitComplete() throws Exception {
         initUntilUpdateDialog();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.update_later));
+        clickText(dialog(), app.getString(R.string.update_later));
         waitFor(() -> answer[0] != null);
         assertEquals("complete", answer[0]);
     }
@@ -97,7 +97,7 @@ public class UpdateTest extends SdkTestCase {
     public void laterOnTheUpdateScreenLetsInitComplete() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity init = initUntilUpdateDialog();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.update_ok));
+        clickText(dialog(), app.getString(R.string.update_ok));
         Intent opened = shadowOf(init).peekNextStartedActivityForResult().intent;
         assertEquals(5, opened.getIntExtra("KEY_POSITION", -1));
         Activity update = startNext();
@@ -111,7 +111,7 @@ public class UpdateTest extends SdkTestCase {
     @Test
     public void deniedStorageStillLetsInitComplete() throws Exception {
         Activity init = initUntilUpdateDialog();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.update_ok));
+        clickText(dialog(), app.getString(R.string.update_ok));
         ShadowActivity.PermissionsRequest request = shadowOf(init).getLastRequestedPermission();
         init.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
@@ -125,18 +125,19 @@ public class UpdateTest extends SdkTestCase {
         initSdk();
         platform.latestVersionCode = 2;
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pause();
         SDK7477.getInstance().checkUpdate(game);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.update_ok));
+        clickText(dialog(), app.getString(R.string.update_ok));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(5, opened.getIntExtra("KEY_POSITION", -1));
         assertEquals("1.2", ((UpdateBean) opened.getSerializableExtra("KEY_FMT_EXTRAS")).getVersionName());
 
         // the newest version already: the server says so in a dialog
         platform.latestVersionCode = 0;
-        Thread.sleep(600);
+        pause();
         SDK7477.getInstance().checkUpdate(game);
-        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        waitFor(() -> findText(dialog(),
                 app.getString(R.string.update_error_message)) != null);
     }
 

@@ -68,7 +68,7 @@ public class AccountScreensTest extends CenterTestCase {
         assertFalse(Util.isLogined(game));
 
         final int[] code = new int[1];
-        Thread.sleep(510);
+        pause();
         SDK7477.getInstance().login(game, (c, result) -> code[0] = c);
         Activity login = startNext();
         tap(login, R.d.cG);

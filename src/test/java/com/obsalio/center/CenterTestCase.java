@@ -10,52 +10,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.obsalio.SdkTestCase;
 import com.obsalio.api.SDK7477;
-import com.obsalio.config.SdkConfig;
-import com.obsalio.data.UserInfo;
 import com.obsalio.util.R;
 import com.obsalio.widget.FloatView;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** An initialised SDK with a logged-in user, and the floating menu that leads to the center's screens. */
 abstract class CenterTestCase extends SdkTestCase {
-
-    protected static final String PASSWORD = "secret1";
-    private static int accounts;
-
-    /** A registered account, logged in through the login screen. */
-    protected UserInfo loginUser() throws Exception {
-        String username = "player" + (++accounts);
-        platform.addAccount(username, SdkConfig.getInstance().encryptPassword(PASSWORD));
-        loginAs(username, PASSWORD);
-        return SDK7477.getUserInfo();
-    }
-
-    /** A tourist account for this device, through quickLogin's screen. */
-    protected UserInfo loginTourist() throws Exception {
-        final int[] code = new int[1];
-        Thread.sleep(510); // quickLogin drops a call within 500 ms of the last guarded one
-        SDK7477.getInstance().quickLogin(game, (c, result) -> code[0] = c);
-        startNext();
-        waitFor(() -> code[0] == 2000);
-        return SDK7477.getUserInfo();
-    }
-
-    /** The floating icon as the game's window shows it, or null. */
-    protected static FloatView floatView() {
-        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (view instanceof FloatView && view.getParent() != null) {
-                return (FloatView) view;
-            }
-        }
-        return null;
-    }
 
     /** Taps the floating icon and then the menu entry with that text; returns the screen it opens. */
     protected <T extends Activity> T openFromMenu(int textId) throws Exception {
@@ -79,13 +44,6 @@ abstract class CenterTestCase extends SdkTestCase {
                 new int[request.requestedPermissions.length]);
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    /** The root view of the dialog shown last. */
-    protected static View dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
 
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

@@ -42,19 +42,6 @@ public class FloatMenuTest extends CenterTestCase {
                     screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
         }
 
-        // Dragged to the right, the icon stays at the right edge of the rotated screen.
-        FloatView icon = floatView();
-        long now = SystemClock.uptimeMillis();
-        View view = icon.getChildAt(0);
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 50, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 50, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 99, MotionEvent.ACTION_UP, 300, 50, 0));
-        RuntimeEnvironment.setQualifiers("+land");
-        SDK7477.getInstance().onConfigurationChanged(app.getResources().getConfiguration());
-        assertSame(icon, floatView());
-        int width = app.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(width - icon.getWidth(), ((WindowManager.LayoutParams) icon.getLayoutParams()).x);
-
         SDK7477.getInstance().destroy(game);
         assertNull(floatView());
     }

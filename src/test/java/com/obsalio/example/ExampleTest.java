@@ -16,7 +16,6 @@ import com.obsalio.util.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the example game against the stand-in server: the game starts and inits the SDK, the
@@ -32,10 +31,11 @@ public class ExampleTest extends SdkTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
+        pause(); // the game's login comes soon after init: let the SDK's double-tap guard lapse first
         ActivityController<ExampleGameActivity> controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         ExampleGameActivity example = controller.get();
         startNext(); // the init screen, with its permission tip
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.confirm));
+        clickText(dialog(), app.getString(R.string.confirm));
         waitFor(() -> example.initComplete);
 
         Activity login = startNext(); // the login screen

@@ -17,7 +17,6 @@ import com.obsalio.data.UserInfo;
 import com.obsalio.util.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class TouristTest extends LoginTestCase {
 
@@ -145,7 +144,7 @@ public class TouristTest extends LoginTestCase {
     /** The game reports its role; the tourist is asked to secure the account and agrees. */
     private Activity openActivation() throws Exception {
         SDK7477.getInstance().playerInfo(game, "1", "guild");
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.confirm));
+        clickText(dialog(), app.getString(R.string.confirm));
         return startNext();
     }
 }

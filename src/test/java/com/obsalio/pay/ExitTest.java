@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.obsalio.api.SDK7477;
 import com.obsalio.standin.StandInServer;
@@ -23,8 +22,8 @@ public class ExitTest extends PayTestCase {
 
     private Activity openExitScreen() throws Exception {
         initSdk();
-        uid = logIn();
-        Thread.sleep(510);
+        uid = loginUser().getUid();
+        pause();
         SDK7477.getInstance().exitApp(game, (c, r) -> {
             code = c;
             answer = r;
@@ -33,8 +32,7 @@ public class ExitTest extends PayTestCase {
     }
 
     private void tapToClose(Activity screen, int button) {
-        screen.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(screen, button);
         assertTrue(screen.isFinishing());
     }
 
@@ -58,7 +56,7 @@ public class ExitTest extends PayTestCase {
     @Test
     public void aNullListenerThrows() throws Exception {
         initSdk();
-        Thread.sleep(510);
+        pause();
         try {
             SDK7477.getInstance().exitApp(game, null);
             fail();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +26,7 @@ public class NativePayTest extends PayTestCase {
 
     private Activity openPayScreen() throws Exception {
         initSdk();
-        logIn();
+        loginUser();
         pay(6.5);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity screen = openScreen();
@@ -38,9 +37,8 @@ public class NativePayTest extends PayTestCase {
 
     /** Taps a channel and waits for the game's callback. */
     private StandInServer.Request choose(Activity screen, int button) throws Exception {
-        Thread.sleep(510);
-        screen.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pause();
+        tap(screen, button);
         waitFor(() -> code != 0);
         assertTrue(screen.isFinishing());
         List<StandInServer.Request> orders = server.received("/api/pay/order");

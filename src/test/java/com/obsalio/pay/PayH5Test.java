@@ -1,7 +1,6 @@
 package com.obsalio.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,7 @@ public class PayH5Test extends PayTestCase {
     private ShadowWebView openPayPage() throws Exception {
         platform.payStatus = 1;
         initSdk();
-        logIn();
+        loginUser();
         pay(6.5);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         screen = openScreen();

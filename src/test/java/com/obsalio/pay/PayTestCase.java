@@ -11,7 +11,6 @@ import com.obsalio.SdkTestCase;
 import com.obsalio.api.PayResult;
 import com.obsalio.api.SDK7477;
 import com.obsalio.app.SDKActivity;
-import com.obsalio.config.SdkConfig;
 import com.paysdk.PayStandIn;
 
 import org.junit.After;
@@ -50,16 +49,9 @@ public abstract class PayTestCase extends SdkTestCase {
         return screen.get();
     }
 
-    /** A player with an account but no real name, logged in through the login screen; returns the uid. */
-    protected String logIn() throws Exception {
-        String uid = platform.addAccount("player1", SdkConfig.getInstance().encryptPassword("secret1"));
-        loginAs("player1", "secret1");
-        return uid;
-    }
-
     /** The game's pay call; the SDK ignores a second tap within 500 ms, so it waits that out first. */
     protected void pay(double money) throws Exception {
-        Thread.sleep(510);
+        pause();
         SDK7477.getInstance().payment(game, money, "out-1", "Gold", 1, "100 gold", "ext", (c, r) -> {
             code = c;
             result = r;

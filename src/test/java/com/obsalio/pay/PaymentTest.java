@@ -13,10 +13,8 @@ import com.obsalio.api.SDK7477;
 import com.obsalio.app.LoginActivity;
 import com.obsalio.app.SDKActivity;
 import com.obsalio.util.R;
-import com.obsalio.util.Util;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What SDK7477.payment checks before it asks the server for the pay screen. */
@@ -34,7 +32,7 @@ public class PaymentTest extends PayTestCase {
     @Test
     public void anAmountWithThreeDecimalsOnlyShowsAToast() throws Exception {
         initSdk();
-        logIn();
+        loginUser();
         pay(6.005);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.invalid_pay_amount), ShadowToast.getTextOfLatestToast());
@@ -47,12 +45,9 @@ public class PaymentTest extends PayTestCase {
     public void payRealNameSwitchSendsATouristToActivation() throws Exception {
         platform.payFCM = 1;
         initSdk();
-        Thread.sleep(510);
-        SDK7477.getInstance().quickLogin(game, (c, r) -> { });
-        startNext();
-        waitFor(() -> Util.isLogined(app));
+        loginTourist();
         pay(6);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.confirm));
+        clickText(dialog(), app.getString(R.string.confirm));
         Intent activation = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), activation.getComponent().getClassName());
         assertEquals(2, activation.getIntExtra("KEY_POSITION", 0));
@@ -64,7 +59,7 @@ public class PaymentTest extends PayTestCase {
     public void payRealNameSwitchSendsAnUnverifiedPlayerToVerification() throws Exception {
         platform.payFCM = 1;
         initSdk();
-        logIn();
+        loginUser();
         pay(6);
         Intent verification = shadowOf(app).getNextStartedActivity();
         assertEquals(SDKActivity.class.getName(), verification.getComponent().getClassName());

@@ -135,7 +135,7 @@ public final class ChangePasswordFragment extends BaseFragment {
         super.submitPayInfo(url, cpinfo, params);
         // A loading dialog appears only when a message is given.
         if (Util.notEmpty(cpinfo)) {
-            showLoading(cpinfo, new ChangePasswordCancelListener(this));
+            showLoading(cpinfo, new LoadingCancelListener(this));
         }
         Map<String, String> pairs = new HashMap<>();
         // 用户修改密码

@@ -3,8 +3,9 @@ package com.obsalio.app.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.Settings;
+
+import com.obsalio.util.PermissionUtil;
 
 /**
  * Confirms the permission tip: counts the permission-tip step as done and, where the floating
@@ -22,7 +23,7 @@ final class InitTipsClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(fragment.context)) {
+        if (!PermissionUtil.checkGranted(fragment.context)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + fragment.context.getPackageName()));
             fragment.startActivityForResult(intent, 2);

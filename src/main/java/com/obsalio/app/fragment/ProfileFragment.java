@@ -279,7 +279,7 @@ public final class ProfileFragment extends BaseFragment {
         super.submitPayInfo(url, remark, value);
 
         if (Util.notEmpty(remark)) {
-            showLoading(remark, new ProfileLoadingCancelListener(this));
+            showLoading(remark, new LoadingCancelListener(this));
         }
 
         final Map<String, String> params = new HashMap<>();

@@ -98,7 +98,7 @@ public final class UserInfoFragment extends BaseFragment {
         // The account request is sent on every createContentView call, not only the first, so
         // returning to this page refreshes the fields.
         final String username = SDK7477.getUserInfo().getUsername();
-        showLoading("", new UserInfoLoadingCancelListener(this));
+        showLoading("", new LoadingCancelListener(this));
 
         // "sign" is computed over the map as it stands, so it must be put last. Any parameter
         // added after it would not be covered. "ts" is the current time in milliseconds.

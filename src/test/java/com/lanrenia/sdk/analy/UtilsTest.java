@@ -39,17 +39,20 @@ public class UtilsTest {
     public void channelComesFromTheApkEntryElseTheDefault() throws Exception {
         File apk = File.createTempFile("game", ".apk");
         context.getApplicationInfo().sourceDir = apk.getPath();
-        assertEquals("fallback", ChannelUtils.getChannelOrDefault(context, "fallback"));
+        try {
+            assertEquals("fallback", ChannelUtils.getChannelOrDefault(context, "fallback"));
 
-        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-        zip.putNextEntry(new ZipEntry("META-INF/yxchannel_abc_1"));
-        zip.closeEntry();
-        zip.close();
-        assertEquals("abc_1", ChannelUtils.getChannelOrDefault(context, "fallback"));
-        // The channel is kept for the process: forget it for the tests that follow.
-        Field cached = ChannelUtils.class.getDeclaredField("cachedChannel");
-        cached.setAccessible(true);
-        cached.set(null, null);
+            ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+            zip.putNextEntry(new ZipEntry("META-INF/yxchannel_abc_1"));
+            zip.closeEntry();
+            zip.close();
+            assertEquals("abc_1", ChannelUtils.getChannelOrDefault(context, "fallback"));
+        } finally {
+            // The channel is kept for the process: forget it for the tests that follow.
+            Field cached = ChannelUtils.class.getDeclaredField("cachedChannel");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        }
     }
 
     @Test
