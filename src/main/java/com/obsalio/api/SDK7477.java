@@ -1020,7 +1020,9 @@ public class SDK7477 {
                     mFloatView = null;
                 }
                 UserInfo userInfo = getUserInfo();
-                AnalyticsManager.getInstance().exitApp(activity, userInfo.getUid(), userInfo.getUsername());
+                if (userInfo != null) {
+                    AnalyticsManager.getInstance().exitApp(activity, userInfo.getUid(), userInfo.getUsername());
+                }
                 // A later getInstance() creates a new object; static listeners and cached users
                 // remain.
                 mInstance = null;

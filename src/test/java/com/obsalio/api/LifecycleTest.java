@@ -2,6 +2,7 @@ package com.obsalio.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,5 +53,15 @@ public class LifecycleTest extends SdkTestCase {
         assertNull(floatView());
         waitFor(() -> !server.received("/mtj/index.php/user/logout").isEmpty());
         assertEquals(SDK7477.getUserInfo().getUid(), server.received("/mtj/index.php/user/logout").get(0).params.get("uid"));
+    }
+
+    @Test
+    public void destroyBeforeAnyLoginClearsTheSdkAndReportsNoExit() throws Exception {
+        initSdk();
+        SDK7477 sdk = SDK7477.getInstance();
+        sdk.destroy(game);
+        assertNotSame(sdk, SDK7477.getInstance());
+        Thread.sleep(500);
+        assertTrue(server.received("/mtj/index.php/user/logout").isEmpty());
     }
 }
