@@ -21,8 +21,8 @@ final class StatsEndpoints {
             "/mcv_third/index.php/user/logout", "/mcv_third/index.php/user/roleinfo_v1",
             "/mcv_third/index.php/pay/paylog", "/mcv_third/index.php/index/sdk",
             "/h5tj/index.php/user/install",
-            "/user/install", "/user/register", "/user/login_trial", "/user/login", "/user/logout",
-            "/pay/paylog", "/user/roleinfo", "/index/sdk"};
+            "/user/install", "/user/register", "/user/login_trial", "/user/active", "/user/login",
+            "/user/logout", "/pay/paylog", "/user/roleinfo", "/index/sdk"};
 
     static void register(final StandInServer server) {
         for (String path : REPORTS) {

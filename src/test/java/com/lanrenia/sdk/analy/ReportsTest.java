@@ -2,6 +2,7 @@ package com.lanrenia.sdk.analy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.util.Base64;
@@ -9,6 +10,7 @@ import android.util.Base64;
 import com.lanrenia.sdk.analy.data.source.remote.GlobalAgent;
 import com.lanrenia.sdk.analy.data.source.remote.H5GameAgent;
 import com.lanrenia.sdk.analy.data.source.remote.TpartyAnalyReporter;
+import com.lanrenia.sdk.analy.util.LogUtils;
 import com.obsalio.analytics.AnalyticsManager;
 import com.obsalio.standin.StandInServer;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -91,6 +94,10 @@ public class ReportsTest {
         assertEquals("cn", await("/user/register").get("area"));
         global.reportLogin(GAME_ID, KEY, "d", "c", "u", "name", "2");
         assertEquals("2", await("/user/login").get("login_type"));
+        LogUtils.setLevel(LogUtils.LEVEL_DEBUG); // the success branch logs at debug level
+        global.reportActive(GAME_ID, KEY, "d", "c", "u", "name", "3");
+        assertEquals("3", await("/user/active").get("active_type"));
+        awaitLog("active collection success");
         H5GameAgent.getInstance().reportDevice(GAME_ID, KEY, "d", "c", "imei", "mac", "aid");
         assertEquals("aid", await("/h5tj/index.php/user/install").get("androidid"));
         TpartyAnalyReporter tparty = TpartyAnalyReporter.getInstance();
@@ -98,6 +105,20 @@ public class ReportsTest {
         assertEquals("name", await("/mcv_third/index.php/user/login").get("cuid"));
         tparty.reportVersionCount(GAME_ID, KEY, "d", "c", 7, "0.7");
         assertEquals("7", await("/mcv_third/index.php/index/sdk").get("versionCode"));
+    }
+
+    /** Waits until the agent logs the message that its success branch writes. */
+    private static void awaitLog(String message) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.msg.endsWith(message)) {
+                    return;
+                }
+            }
+            Thread.sleep(20);
+        }
+        fail("not logged: " + message);
     }
 
     /** Waits for the report, and checks its sign: MD5 of the values sorted by key, then the key. */
