@@ -1,6 +1,7 @@
 package com.obsalio.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obsalio.api.SDK7477;
@@ -54,6 +57,9 @@ public class MenuScreensTest extends CenterTestCase {
                 + request.params.get("sid"));
 
         list.performItemClick(null, 1, 1);
+        // the stand-in's icon address is empty: the row and the panel show the placeholder
+        assertNotNull(((ImageView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0)).getDrawable());
+        assertNotNull(((ImageView) screen.findViewById(R.id.gift_icon)).getDrawable());
         tap(screen, R.id.copy_button);
         assertEquals(text(screen, R.id.gift_code), clipboard());
         assertEquals(12, clipboard().length());

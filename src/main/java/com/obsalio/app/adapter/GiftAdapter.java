@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obsalio.bean.GiftbagBean;
 import com.obsalio.util.R;
@@ -25,11 +26,13 @@ public final class GiftAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<GiftbagBean> gifts;
+    private final DisplayImageOptions displayOptions;
     private View.OnClickListener clickListener;
 
-    public GiftAdapter(Context context, List<GiftbagBean> gifts) {
+    public GiftAdapter(Context context, List<GiftbagBean> gifts, DisplayImageOptions displayOptions) {
         this.context = context;
         this.gifts = gifts;
+        this.displayOptions = displayOptions;
     }
 
     public void setClickListener(View.OnClickListener listener) {
@@ -78,7 +81,7 @@ public final class GiftAdapter extends BaseAdapter {
             texts.setOrientation(LinearLayout.VERTICAL);
             texts.setPadding(padding, 0, padding, 0);
             holder.name = new TextView(context);
-            holder.name.setTextColor(Color.BLACK);
+            holder.name.setTextColor(Color.WHITE);
             texts.addView(holder.name);
             holder.content = new TextView(context);
             holder.content.setTextColor(Color.GRAY);
@@ -98,7 +101,7 @@ public final class GiftAdapter extends BaseAdapter {
 
         GiftbagBean gift = gifts.get(position);
         holder.icon.setImageResource(R.drawable.image_placeholder);
-        ImageLoader.getInstance().displayImage(gift.getIcon(), holder.icon);
+        ImageLoader.getInstance().displayImage(gift.getIcon(), holder.icon, displayOptions);
         holder.name.setText(gift.getName());
         holder.content.setText(context.getString(R.string.giftbag_content) + gift.getContent());
         holder.action.setTag(gift);

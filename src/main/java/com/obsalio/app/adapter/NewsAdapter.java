@@ -53,7 +53,7 @@ public final class NewsAdapter extends BaseAdapter {
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setPadding(padding, padding, padding, padding);
             TextView title = new TextView(context);
-            title.setTextColor(Color.BLACK);
+            title.setTextColor(Color.WHITE);
             title.setSingleLine(true);
             row.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             TextView date = new TextView(context);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -58,6 +59,7 @@ public final class GiftFragment extends BaseFragment
     private AdapterView.OnItemClickListener itemClickListener = new GiftItemClickListener(this);
 
     private ImageLoadingListener imageListener = new FadeInImageListener();
+    private DisplayImageOptions displayOptions;
 
     public GiftFragment()
     {
@@ -128,6 +130,8 @@ public final class GiftFragment extends BaseFragment
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.writeDebugLogs();
         ImageLoader.getInstance().init(config.build());
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.image_placeholder)
+                .showImageOnFail(R.drawable.image_placeholder).build();
         
         // Every createContentView call fetches the list again and shows a loading message.
         this.submitPayInfo(SdkConfig.getInstance().giftList,"加载礼包...");
@@ -259,7 +263,7 @@ public final class GiftFragment extends BaseFragment
                     {
                         // giftAdapter is first assigned here and is read by GiftItemClickListener,
                         // so it stays null until a non-empty list arrives.
-                        giftAdapter = new GiftAdapter(context, result.data);
+                        giftAdapter = new GiftAdapter(context, result.data, displayOptions);
                         giftAdapter.setClickListener(this);
                         giftListView.setAdapter(giftAdapter);
                     }
@@ -286,7 +290,7 @@ public final class GiftFragment extends BaseFragment
         titleText.setText(gift.getName());
         subtitleText.setText(gift.getContent());
         codeText.setText(gift.getCode());
-        ImageLoader.getInstance().displayImage(gift.getIcon(), iconImage, imageListener);
+        ImageLoader.getInstance().displayImage(gift.getIcon(), iconImage, displayOptions, imageListener);
     }
 
     @Override
