@@ -3,10 +3,13 @@ package com.lanrenia.sdk.analy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.provider.Settings;
 import android.util.Base64;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
+import com.lanrenia.sdk.analy.data.UrlConfig;
 import com.lanrenia.sdk.analy.util.AppUtils;
 import com.lanrenia.sdk.analy.util.ChannelUtils;
 import com.lanrenia.sdk.analy.util.DeviceUtils;
@@ -16,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,5 +91,28 @@ public class UtilsTest {
         assertEquals(id, DeviceUtils.getUniqueDeviceId(context));
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "other");
         assertTrue(!id.equals(DeviceUtils.getUniqueDeviceId(context)));
+    }
+
+    /** Bluetooth as from Android 12 on for an app without its permission. */
+    @Implements(BluetoothAdapter.class)
+    public static class ShadowBluetoothWithoutPermission extends ShadowBluetoothAdapter {
+        @Implementation
+        protected String getAddress() {
+            throw new SecurityException("Need BLUETOOTH_CONNECT permission");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBluetoothWithoutPermission.class)
+    public void deviceIdNeedsNoBluetoothPermission() {
+        assertTrue(DeviceUtils.getUniqueDeviceId(context).matches("[0-9A-F]{32}"));
+    }
+
+    @Test
+    public void debugModeSelectsTheTestServer() {
+        AnalyAgent.setDeubg(true);
+        assertEquals("http://testoceanapi.cps.acme.example/", UrlConfig.getApiBaseUrl());
+        AnalyAgent.setDeubg(false);
+        assertEquals("http://ocean.cps.acme.example/", UrlConfig.getApiBaseUrl());
     }
 }

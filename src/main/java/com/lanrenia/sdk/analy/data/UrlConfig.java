@@ -7,8 +7,9 @@ public final class UrlConfig {
 
     // ==================== 外网地址配置 ====================
     private static final String TG_HOST = "tg.acme.example/";
+    private static final String API_HOST = "ocean.cps.acme.example/";
     // 调试模式下使用测试服务器
-    private static final String API_HOST = UrlConfig.debugMode ? "testoceanapi.cps.acme.example/" : "ocean.cps.acme.example/";
+    private static final String TEST_API_HOST = "testoceanapi.cps.acme.example/";
 
     // ==================== 端口配置 ====================
     public static int PORT = 9000;
@@ -61,7 +62,7 @@ public final class UrlConfig {
     }
 
     public static String getApiBaseUrl() {
-        return HTTP_SCHEME + API_HOST;
+        return HTTP_SCHEME + (debugMode ? TEST_API_HOST : API_HOST);
     }
 
 }

@@ -78,7 +78,7 @@ public final class AppUtils {
         new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
-                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             }
         }.sendEmptyMessage(1);// 向主线程发送一条空消息
     }

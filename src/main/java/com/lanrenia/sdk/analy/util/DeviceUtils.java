@@ -119,10 +119,11 @@ public final class DeviceUtils {
 
         String mac = "";
         try {
-            // getDefaultAdapter() returns null on devices without Bluetooth; the resulting
-            // NullPointerException is caught and "" is returned.
+            // getDefaultAdapter() returns null on devices without Bluetooth, and getAddress()
+            // throws SecurityException without the Bluetooth permission; both are caught and ""
+            // is returned.
             mac = mBluetoothAdapter.getAddress();
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | SecurityException e) {
             e.printStackTrace();
         }
         return mac;
@@ -150,7 +151,7 @@ public final class DeviceUtils {
         String androidId = "" + android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         // The most significant bits come from the Android ID hash. The least significant bits are
         // the IMEI hash shifted left 32 and or'd with the SIM serial hash.
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xFFFFFFFFL));
         return deviceUuid.toString();
     }
 
