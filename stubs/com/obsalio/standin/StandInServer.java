@@ -78,8 +78,9 @@ public final class StandInServer {
         server.stop(0);
     }
 
-    public void on(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+    /** Answers path with endpoint from now on; returns the endpoint it replaces, or null. */
+    public Endpoint on(String path, Endpoint endpoint) {
+        return endpoints.put(path, endpoint);
     }
 
     public List<Request> received(String path) {

@@ -33,8 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 /** A game activity, the stand-in server and a fresh SDK for each test. */
@@ -46,6 +49,7 @@ public abstract class SdkTestCase {
     protected static final String TG_KEY = "tg-key";
     protected static final String PASSWORD = "secret1";
     private static int accounts;
+    private static final Path STORAGE = new File(System.getProperty("java.io.tmpdir"), "sdk7477-storage").toPath();
 
     protected StandInServer server;
     protected PlatformEndpoints platform;
@@ -58,6 +62,9 @@ public abstract class SdkTestCase {
         server.addGame(APP_ID, APP_KEY, TG_KEY);
         platform = PlatformEndpoints.of(server);
         app = RuntimeEnvironment.getApplication();
+        // one external storage root for all tests, as on a device (FileProvider keeps its roots)
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE);
         SDK7477.cleanInstance();
         SDK7477.cleanUserInfo();
         SDK7477.isLoginSuccess = false;
@@ -80,6 +87,15 @@ public abstract class SdkTestCase {
             Thread.sleep(10);
         }
         fail("condition not met in time");
+    }
+
+    /** The next request to path gets once's answer (HTTP 500 when it throws), later ones the stand-in's. */
+    protected void answerOnce(final String path, final StandInServer.Endpoint once) {
+        final StandInServer.Endpoint[] usual = new StandInServer.Endpoint[1];
+        usual[0] = server.on(path, r -> {
+            server.on(path, usual[0]);
+            return once.answer(r);
+        });
     }
 
     /** Starts the activity the SDK asked for last, as Android would. */

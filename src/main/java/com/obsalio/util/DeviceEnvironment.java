@@ -5,9 +5,8 @@ import android.os.Build;
 import android.os.StrictMode;
 
 /**
- * Description: 运行环境. The update screen and the download service hand a downloaded APK to the
- * installer as a file:// Uri; from Android 7.0 on the VM policy of an app that targets it kills
- * the app for that, so the policy is reset at init.
+ * Description: 运行环境. From Android 7.0 on, the VM policy is reset at init to one without
+ * penalties.
  */
 public final class DeviceEnvironment {
 

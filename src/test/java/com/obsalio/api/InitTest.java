@@ -80,6 +80,15 @@ public class InitTest extends SdkTestCase {
     }
 
     @Test
+    public void updateAnswerWithoutItsDataStillEndsInit() throws Exception {
+        // the unreadable answer counts as an error step; the step that ends last gives the answer
+        server.on("/api/sdk/update", r -> "{\"ret\":0,\"msg\":\"ok\",\"data\":{}}");
+        grantPhoneAndLocation();
+        startInit(APP_KEY);
+        waitFor(() -> answer[0] != null);
+    }
+
+    @Test
     public void noNetworkEndsInInitError() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ServerSocket closed = new ServerSocket(0); // requests fail as they would offline

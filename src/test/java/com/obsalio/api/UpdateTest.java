@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.File;
-
 public class UpdateTest extends SdkTestCase {
 
     private final String[] answer = new String[1];
@@ -82,7 +80,10 @@ public class UpdateTest extends SdkTestCase {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(64 * 1024, new File(install.getData().getPath()).length());
+        // a content URI the installer may read, not a file URI (refused from Android 7 on)
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(64 * 1024, app.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
     }
 
     @Test

@@ -80,6 +80,7 @@ public class MenuScreensTest extends CenterTestCase {
                 .getAllNotifications().get(0);
         assertEquals(app.getString(R.string.click_install_gamebox),
                 shadowOf(done).getContentText().toString());
+        assertEquals("content", shadowOf(done.contentIntent).getSavedIntent().getData().getScheme());
 
         // With it installed: launched with the gift's app id and name.
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(COMPANION);
@@ -97,6 +98,7 @@ public class MenuScreensTest extends CenterTestCase {
         assertEquals(COMPANION, started.getComponent().getPackageName());
         assertEquals(APP_ID, started.getBundleExtra("KEY_EXTRAS_BUNDLE").getString("KEY_APP_ID"));
         assertEquals("Game " + APP_ID, started.getBundleExtra("KEY_EXTRAS_BUNDLE").getString("KEY_APP_NAME"));
+        assertNull("launched once", shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -117,7 +119,7 @@ public class MenuScreensTest extends CenterTestCase {
     }
 
     @Test
-    public void helpCallsAfterThePermissionCopiesPhoneAndIdAndShowsTheVersion() throws Exception {
+    public void helpCallsAfterThePermissionCopiesPhoneIdAndNameAndShowsTheVersion() throws Exception {
         initSdk();
         loginUser();
         Activity screen = openFromMenu(R.string.floatmenu_help);
@@ -128,6 +130,8 @@ public class MenuScreensTest extends CenterTestCase {
         assertEquals(phone, clipboard());
         tap(screen, R.id.copy_id_layout);
         assertEquals(app.getString(R.string.copy_id_text), clipboard());
+        tap(screen, R.id.copy_name_layout);
+        assertEquals(text(screen, R.id.name_text), clipboard());
 
         tap(screen, R.id.call_layout);
         clickText(dialog(), app.getString(R.string.confirm));

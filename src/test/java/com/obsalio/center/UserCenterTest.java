@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.obsalio.app.dialog.LoadingDialog;
 import com.obsalio.app.fragment.ChangePasswordFragment;
 import com.obsalio.app.fragment.LoginModeFragment;
 import com.obsalio.app.fragment.PhoneBindFragment;
@@ -53,6 +54,16 @@ public class UserCenterTest extends CenterTestCase {
         assertFalse(Util.isLogined(game));
         assertNull(floatView());
         waitFor(() -> !server.received("/mtj/index.php/user/logout").isEmpty());
+    }
+
+    @Test
+    public void unreadableAccountAnswerEndsTheLoading() throws Exception {
+        initSdk();
+        loginUser();
+        answerOnce("/api/user/info", r -> "not json"); // the request fails
+        Activity center = openFromMenu(R.string.floatmenu_usercenter);
+        String loading = LoadingDialog.class.getName();
+        waitFor(() -> current(center).getChildFragmentManager().findFragmentByTag(loading) == null);
     }
 
     @Test

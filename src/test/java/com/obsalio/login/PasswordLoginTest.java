@@ -52,6 +52,16 @@ public class PasswordLoginTest extends LoginTestCase {
         tap(screen, R.d.cl);
         waitFor(() -> "wrong username or password".equals(toast()));
         assertTrue(codes.isEmpty());
+        // a failed request (HTTP 500) answers 2001; the password typed after it is the one sent
+        type(screen, R.d.cu, "secret");
+        answerOnce("/api/user/login", r -> {
+            throw new IllegalStateException("down");
+        });
+        tap(screen, R.d.cl);
+        waitFor(() -> !codes.isEmpty());
+        assertEquals(2001, (int) codes.get(0));
+        codes.clear();
+        results.clear();
 
         type(screen, R.d.cu, "secret1");
         tap(screen, R.d.cl);

@@ -57,6 +57,12 @@ public class TouristTest extends LoginTestCase {
         assertEquals(SdkConfig.getInstance().licenseUrl, shadowOf(web).getLastLoadedUrl());
 
         type(screen, R.id.phone_input, "13900139000");
+        // a refused send (HTTP 500) lets a new code be asked for at once
+        answerOnce("/api/sms/send", r -> {
+            throw new IllegalStateException("down");
+        });
+        tap(screen, R.id.send_sms_button);
+        waitFor(() -> screen.findViewById(R.id.send_sms_button).isEnabled());
         tap(screen, R.id.send_sms_button);
         waitFor(() -> platform.smsCode("13900139000") != null);
         assertFalse(screen.findViewById(R.id.send_sms_button).isEnabled());

@@ -104,5 +104,8 @@ public class PayH5Test extends PayTestCase {
         code = 0;
         shadowOf(screen).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
         assertEquals(0, code);
+        // a cancelled result with an intent but no extras: not paid
+        shadowOf(screen).callOnActivityResult(1, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(2001, code);
     }
 }

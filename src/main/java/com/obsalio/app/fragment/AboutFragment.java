@@ -148,6 +148,8 @@ public final class AboutFragment extends BaseFragment
         if(view == copyNameLayout)
         {
             final String text = nameText.getText().toString();
+            ClipboardUtil.copy(context, text);
+            ToastUtil.show(context, R.string.copy_success);
 
             log.debug(text);
         }

@@ -84,9 +84,10 @@ public final class BindPhoneFragment extends BaseFragment
     @Override
     protected View createContentView(final LayoutInflater inflater, final ViewGroup container)
     {
-        // The view tree is inflated once and reused. On later calls the lookups are skipped, but
-        // the username block below still runs.
-        if(rootView == null)
+        // The view tree is inflated once and reused. On later calls the lookups and the username
+        // block below are skipped.
+        final boolean inflated = rootView == null;
+        if(inflated)
         {
             rootView = inflater.inflate(R.layout.fragment_reset_password, container, false);
 
@@ -123,9 +124,8 @@ public final class BindPhoneFragment extends BaseFragment
             submitButton = (Button)findView(R.id.submit_button);
             submitButton.setOnClickListener(this);
         }
-        // This block runs on every createContentView call, not just the first inflation, so each
-        // call with a preset username sends another SMS code.
-        if(username != null)
+        // Only the first inflation with a preset username sends an SMS code.
+        if(inflated && username != null)
         {
             usernameInput.setText(username);
             usernameInput.setEnabled(false);
@@ -217,18 +217,18 @@ public final class BindPhoneFragment extends BaseFragment
                 ToastUtil.show(context, R.string.username_empty);
                 return;
             }
-            if (TextUtils.isEmpty(password))
+            if (TextUtils.isEmpty(password.trim()))
             {
                 this.showToast(getString(R.string.new_password_empty));
                 return;
             }
-            if (TextUtils.isEmpty(confirmPassword))
+            if (TextUtils.isEmpty(confirmPassword.trim()))
             {
                 this.showToast(getString(R.string.confirm_password_empty));
                 return;
             }
             // Both entries are trimmed before comparing and encrypting, so "abc " and "abc" match.
-            // An all-space entry passes the empty checks and trims to "".
+            // An all-space entry counts as empty.
             final String pr = password.trim();
             final String cpr = confirmPassword.trim();
 
@@ -378,7 +378,7 @@ public final class BindPhoneFragment extends BaseFragment
 
         if (SdkConfig.getInstance().sendSmsCode.equals(type))
         {
-
+            countdown.resetCountDown();
         }
 
         if (SdkConfig.getInstance().checkSmsCode.equals(type))

@@ -90,16 +90,16 @@ public final class ChangePasswordFragment extends BaseFragment {
             String oldPassword = oldPasswordInput.getText().toString();
             String newPassword = newPasswordInput.getText().toString();
             String confirmPassword = confirmPasswordInput.getText().toString();
-            // The empty checks run on the raw text, before trimming.
-            if (TextUtils.isEmpty(oldPassword)) {
+            // The empty checks run on the trimmed text, so an all-space entry counts as empty.
+            if (TextUtils.isEmpty(oldPassword.trim())) {
                 showToast(getString(R.string.old_pwd_empty));
                 return;
             }
-            if (TextUtils.isEmpty(newPassword)) {
+            if (TextUtils.isEmpty(newPassword.trim())) {
                 showToast(getString(R.string.new_pwd_empty));
                 return;
             }
-            if (TextUtils.isEmpty(confirmPassword)) {
+            if (TextUtils.isEmpty(confirmPassword.trim())) {
                 showToast(getString(R.string.confirm_pwd_empty));
                 return;
             }

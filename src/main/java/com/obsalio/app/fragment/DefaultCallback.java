@@ -10,7 +10,8 @@ import retrofit2.Response;
 
 /**
  * For requests whose success carries no data. On ret 0 it only logs and the SMS countdown keeps
- * running; an error reply or a failure resets it so that a new code can be requested.
+ * running; an error reply, an unsuccessful HTTP status or a failure resets it so that a new code
+ * can be requested.
  */
 final class DefaultCallback implements Callback<ObjectBean<DefaultBean>> {
     final LoginFragment owner;
@@ -31,6 +32,8 @@ final class DefaultCallback implements Callback<ObjectBean<DefaultBean>> {
                 ToastUtil.show(owner.context, resp.getMsg());
                 owner.smsTimer.resetCountDown();
             }
+        } else {
+            owner.smsTimer.resetCountDown();
         }
     }
 

@@ -197,7 +197,6 @@ public final class GiftFragment extends BaseFragment
                 bundle.putString("KEY_APP_ID", gift.getAppid());
                 bundle.putString("KEY_APP_NAME", gift.getAppname());
 
-                context.startActivity(context.getPackageManager().getLaunchIntentForPackage("com.lanrenia.mgame"));
                 final Intent intent = this.context.getPackageManager().getLaunchIntentForPackage("com.lanrenia.mgame");
                 intent.putExtra("KEY_EXTRAS_BUNDLE", bundle);
                 this.context.startActivity(intent);

@@ -322,6 +322,12 @@ public final class InitFragment extends BaseFragment {
 				}
 			} catch (Exception e){
 				e.printStackTrace();
+				// An answer that can't be read ends the update step as an error, as a failed
+				// request does.
+				Message message = handler.obtainMessage();
+				message.obj = tag + "/" + e;
+				message.what = msgInitError;
+				handler.sendMessage(message);
 			}
         }else{
         	SdkConfig.getInstance();

@@ -490,6 +490,11 @@ public final class LoginFragment2 extends BaseFragment {
 		dismissLoading();
 		
 		SdkConfig.getInstance();
+		// A typed password is encrypted afresh on the next submit; a stored one, locked in its
+		// field, is sent again as it is.
+		if (passwordInput.isEnabled()) {
+			loginPassword = "";
+		}
 		// Any request failure is passed to the handler as 1003 with the raw failure object.
 		Message message = loginHandler.obtainMessage();
 		message.obj = object;

@@ -26,7 +26,7 @@ final class LoginPhoneCallback implements Callback<ObjectBean<LoginBean>> {
 	public void onResponse(Call<ObjectBean<LoginBean>> call,
 			Response<ObjectBean<LoginBean>> response) {
 		fragment.logger.debug(response.toString());
-		// A non-2xx response gives no toast and leaves the countdown running.
+		// A non-2xx response gives no toast; like a failure, it resets the countdown.
 		if (response.isSuccessful()) {
 			ObjectBean<LoginBean> bean = response.body();
 			if (bean.getRet() == 0) {
@@ -44,6 +44,8 @@ final class LoginPhoneCallback implements Callback<ObjectBean<LoginBean>> {
 				ToastUtil.show(fragment.context, bean.getMsg());
 				fragment.logger.error(bean.getMsg());
 			}
+		} else {
+			fragment.smsCountdown.resetCountDown();
 		}
 	}
 

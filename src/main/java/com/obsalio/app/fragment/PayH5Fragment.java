@@ -216,8 +216,7 @@ public final class PayH5Fragment extends BaseFragment {
         logger.debug("onActivityResult");
         // A null Intent reports nothing to the listener and skips super.
         if (data != null) {
-            Bundle bundle = data.getExtras();
-            String payResult = bundle.getString("resultCode");
+            String payResult = data.getStringExtra("resultCode");
 
             // Only "success", in any letter case, reports 2000. A missing, empty or other value
             // reports 2001 with the not-paid message.

@@ -355,9 +355,9 @@ public final class ProfileFragment extends BaseFragment {
                 final ObjectBean nodeRoot = (ObjectBean) resp;
 
                 if (nodeRoot.getRet() == 0) {
-                    // Stores the nickname as typed, untrimmed, and persists it. Then it locks the
-                    // form and finishes the activity.
-                    SDK7477.getUserInfo().setNickname(nicknameInput.getText().toString());
+                    // Stores the nickname trimmed, as it was sent, and persists it. Then it locks
+                    // the form and finishes the activity.
+                    SDK7477.getUserInfo().setNickname(nicknameInput.getText().toString().trim());
                     UserInfoManager.getInstance().save(SDK7477.getUserInfo());
 
                     editing = true;

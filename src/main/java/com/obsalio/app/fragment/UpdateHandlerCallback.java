@@ -1,9 +1,9 @@
 package com.obsalio.app.fragment;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 
 import com.obsalio.util.ToastUtil;
 
@@ -35,8 +35,10 @@ final class UpdateHandlerCallback implements Handler.Callback {
 					fragment.handler.sendMessage(msg);
 				} else {
 					Intent installIntent = new Intent("android.intent.action.VIEW");
-					installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					installIntent.setDataAndType(Uri.parse(new StringBuilder("file://").append(apkFile.toString()).toString()), "application/vnd.android.package-archive");
+					installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					// The installer gets a content URI from the app's FileProvider: newer Android
+					// versions turn a file URI away.
+					installIntent.setDataAndType(FileProvider.getUriForFile(fragment.context, fragment.context.getPackageName() + ".fileprovider", apkFile), "application/vnd.android.package-archive");
 					fragment.context.startActivity(installIntent);
 					fragment.finishActivity();
 				}

@@ -89,10 +89,11 @@ final class UserInfoCallback implements Callback<ObjectBean<UserInfoBean>> {
     }
 
     /**
-     * A network failure is only logged.
+     * A network failure is logged and ends the loading indicator.
      */
     @Override
     public final void onFailure(final Call<ObjectBean<UserInfoBean>> call, final Throwable t) {
         owner.logger.error(t.getMessage());
+        owner.dismissLoading();
     }
 }
