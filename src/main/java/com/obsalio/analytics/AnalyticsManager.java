@@ -52,7 +52,7 @@ public class AnalyticsManager {
 
 	public static void initAnalytics(Activity activity, String appKey,
 			String appId, String channel) {
-		AnalyAgent.setDeubg(debugMode);
+		AnalyAgent.setDebug(debugMode);
 		AnalyAgent.init(activity);
 		AnalyAgent.startWithConfigure(new AnalyAgent.AnalyConfig(activity,
 				appKey, appId, channel,

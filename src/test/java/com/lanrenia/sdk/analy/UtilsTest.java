@@ -110,9 +110,9 @@ public class UtilsTest {
 
     @Test
     public void debugModeSelectsTheTestServer() {
-        AnalyAgent.setDeubg(true);
+        AnalyAgent.setDebug(true);
         assertEquals("http://testoceanapi.cps.acme.example/", UrlConfig.getApiBaseUrl());
-        AnalyAgent.setDeubg(false);
+        AnalyAgent.setDebug(false);
         assertEquals("http://ocean.cps.acme.example/", UrlConfig.getApiBaseUrl());
     }
 }

@@ -44,7 +44,7 @@ public final class AnalyAgent {
     private static AnalyConfig config;
     private static String deviceId = "";
 
-    public static void setDeubg(boolean debug) {
+    public static void setDebug(boolean debug) {
         UrlConfig.debugMode = debug;
         LogUtils.setLevel(debug ? LogUtils.LEVEL_VERBOSE : LogUtils.LEVEL_ERROR);
     }
@@ -62,7 +62,7 @@ public final class AnalyAgent {
         }
         Context context = analyConfig.context;
         String imei = savedId(context, UrlConfig.PREF_KEY_IMEI, DeviceUtils.getImei(context), AnalyMessages.MSG_MISSING_IMEI);
-        String mac = savedId(context, UrlConfig.PREF_KEY_MAC, DeviceUtils.getMacAddress2(context), AnalyMessages.MSG_MISSING_MAC);
+        String mac = savedId(context, UrlConfig.PREF_KEY_MAC, DeviceUtils.getMacAddress(context), AnalyMessages.MSG_MISSING_MAC);
         String androidId = savedId(context, UrlConfig.PREF_KEY_ANDROID_ID, DeviceUtils.getAndroidId(context),
                 AnalyMessages.MSG_MISSING_ANDROID_ID);
         if (config.scenarioType == EScenarioType.E_7477_INSIDE) {

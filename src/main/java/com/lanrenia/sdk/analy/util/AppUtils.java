@@ -89,17 +89,17 @@ public final class AppUtils {
 
     /**
      * 格式化金钱数字
-     * @param multiplier Numbers need to be formatted
+     * @param money the amount to format
      * @return 格式化后的字符串
      */
-    public static String formatMoney(double multiplier) {
+    public static String formatMoney(double money) {
         // 使用系统默认语言环境的格式符号
-        DecimalFormatSymbols unusualSymbols = new DecimalFormatSymbols(Locale.getDefault());
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
 
         // 得到格式化处理类
-        DecimalFormat df = new DecimalFormat("###,###,##0.00", unusualSymbols);
+        DecimalFormat df = new DecimalFormat("###,###,##0.00", symbols);
 
-        String allCost = df.format(multiplier);
+        String allCost = df.format(money);
         return allCost;
     }
 
@@ -167,7 +167,7 @@ public final class AppUtils {
     /**
      * Returns null if the package lookup fails.
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
@@ -178,11 +178,11 @@ public final class AppUtils {
     }
 
     public static String getVersionName(Context context) {
-        return getPackageInfo2(context).versionName;
+        return getPackageInfo(context).versionName;
     }
 
 
     public static int getVersionCode(Context context) {
-        return getPackageInfo2(context).versionCode;
+        return getPackageInfo(context).versionCode;
     }
 }

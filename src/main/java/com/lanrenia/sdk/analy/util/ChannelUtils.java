@@ -59,13 +59,13 @@ public final class ChannelUtils {
      * entry, a read error, or a name without an underscore gives "".
      */
     private static String readChannelFromApk(Context context, String nameKey) {
-        String app_key = context.getApplicationInfo().sourceDir;
+        String apkPath = context.getApplicationInfo().sourceDir;
         String channelInfo = "";
         String keyStart = "META-INF/" + nameKey;
 
         ZipFile zipfile = null;
         try {
-            zipfile = new ZipFile(app_key);
+            zipfile = new ZipFile(apkPath);
             Enumeration<?> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());

@@ -99,7 +99,7 @@ public final class DeviceUtils {
      * @return 返回MAC地址
      */
     @SuppressLint("HardwareIds")
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         // Any failure, including a missing WifiManager, is caught and "" is returned.
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String mac = "";
@@ -115,14 +115,14 @@ public final class DeviceUtils {
     @SuppressLint("HardwareIds")
     private static String getBluetoothAddress() {
         // 蓝牙的MAC地址
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         String mac = "";
         try {
             // getDefaultAdapter() returns null on devices without Bluetooth, and getAddress()
             // throws SecurityException without the Bluetooth permission; both are caught and ""
             // is returned.
-            mac = mBluetoothAdapter.getAddress();
+            mac = bluetoothAdapter.getAddress();
         } catch (NullPointerException | SecurityException e) {
             e.printStackTrace();
         }
@@ -190,28 +190,28 @@ public final class DeviceUtils {
         sb.append(getImei(context));
         sb.append(getBuildFingerprint());
         sb.append(getAndroidId(context));
-        sb.append(getMacAddress2(context));
+        sb.append(getMacAddress(context));
         sb.append(getBluetoothAddress());
-        String mLongID = sb.toString();
+        String longId = sb.toString();
         MessageDigest m = null;
         try {
             m = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e2) {
-            e2.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
-        m.update(mLongID.getBytes(), 0, mLongID.length());
+        m.update(longId.getBytes(), 0, longId.length());
         byte md5Data[] = m.digest();
-        String mUniqueID = new String();
+        String uniqueId = new String();
         for (int i = 0; i < md5Data.length; i++) {
             // Masking gives 0..255. Values up to 0xF get a leading zero, so every byte becomes two
             // hex digits: 0x0A becomes "0a", and the result is 32 uppercase characters.
             int b = (0xFF & md5Data[i]);
             if (b <= 0xF) {
-                mUniqueID += "0";
+                uniqueId += "0";
             }
-            mUniqueID += Integer.toHexString(b);
+            uniqueId += Integer.toHexString(b);
         }
-        return mUniqueID.toUpperCase();
+        return uniqueId.toUpperCase();
     }
 
     private static String getUserAgent(Context act) {

@@ -89,29 +89,29 @@ public final class SPUtils {
      * Reading a key stored under a different type throws ClassCastException; the default is used
      * only when the key is absent.
      */
-    private static int getInt(Context context, String key, int dafault) {
+    private static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        return null != sharedPreferences ? sharedPreferences.getInt(key, dafault) : dafault;
+        return null != sharedPreferences ? sharedPreferences.getInt(key, defaultValue) : defaultValue;
     }
 
-    private static float getFloat(Context context, String key, float dafault) {
+    private static float getFloat(Context context, String key, float defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        return null != sharedPreferences ? sharedPreferences.getFloat(key, dafault) : dafault;
+        return null != sharedPreferences ? sharedPreferences.getFloat(key, defaultValue) : defaultValue;
     }
 
-    private static long getLong(Context context, String key, long dafault) {
+    private static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        return null != sharedPreferences ? sharedPreferences.getLong(key, dafault) : dafault;
+        return null != sharedPreferences ? sharedPreferences.getLong(key, defaultValue) : defaultValue;
     }
 
-    public static String getString(Context context, String key, String dafault) {
+    public static String getString(Context context, String key, String defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        return null != sharedPreferences ? sharedPreferences.getString(key, dafault) : dafault;
+        return null != sharedPreferences ? sharedPreferences.getString(key, defaultValue) : defaultValue;
     }
 
-    private static boolean getBoolean(Context context, String key, boolean dafault) {
+    private static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        return null != sharedPreferences ? sharedPreferences.getBoolean(key, dafault) : dafault;
+        return null != sharedPreferences ? sharedPreferences.getBoolean(key, defaultValue) : defaultValue;
     }
 
     private static String getStringOrEmpty(Context context, String key) {

@@ -147,11 +147,11 @@ public class InsideAgentReporter {
 
 			@Override
 			public void onSuccess(String response) {
-				final ApiResponse dd = ApiResponse.parse(response);
-				if (dd.getCode() == 200) {
+				final ApiResponse data = ApiResponse.parse(response);
+				if (data.getCode() == 200) {
 					logger.setTag("login collection success");
 				} else {
-					logger.logError(dd.getMessage());
+					logger.logError(data.getMessage());
 				}
 			}
 
@@ -302,11 +302,11 @@ public class InsideAgentReporter {
 
 			@Override
 			public void onSuccess(String response) {
-				ApiResponse dd = ApiResponse.parse(response);
-				if (dd.getCode() == 200) {
+				ApiResponse data = ApiResponse.parse(response);
+				if (data.getCode() == 200) {
 					logger.setTag("roleinfo collection success");
 				} else {
-					logger.logError(dd.getMessage());
+					logger.logError(data.getMessage());
 				}
 			}
 
