@@ -47,7 +47,7 @@ public class GlobalAgent {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
-                if (data.getCode() == 200) {
+                if (data.getCode() == ResultCodes.CODE_SUCCESS) {
                     logger.logDebug("device collection success");
                 } else {
                     logger.logError(data.getMessage());
@@ -79,9 +79,9 @@ public class GlobalAgent {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
-                if (data.getCode() == 200) {
+                if (data.getCode() == ResultCodes.CODE_SUCCESS) {
                     logger.logDebug("register collection success");
-                } else if (data.getCode() == -103){
+                } else if (data.getCode() == ResultCodes.CODE_ACCOUNT_EXISTS){
                     logger.logDebug(data.getMessage());
                 } else {
                     logger.logError(data.getMessage());
@@ -111,7 +111,7 @@ public class GlobalAgent {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
-                if (data.getCode() == 200) {
+                if (data.getCode() == ResultCodes.CODE_SUCCESS) {
                     logger.logDebug("touristCount collection success");
                 } else {
                     logger.logError(data.getMessage());
@@ -141,7 +141,7 @@ public class GlobalAgent {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
-                if (data.getCode() == 200) {
+                if (data.getCode() == ResultCodes.CODE_SUCCESS) {
                     logger.logDebug("login collection success");
                 } else {
                     logger.logError(data.getMessage());
@@ -169,7 +169,7 @@ public class GlobalAgent {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
-                if (data.getCode() == 200) {
+                if (data.getCode() == ResultCodes.CODE_SUCCESS) {
                     logger.logDebug("logout collection success");
                 } else {
                     logger.logError(data.getMessage());
@@ -199,7 +199,7 @@ public class GlobalAgent {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
-                if (data.getCode() == 200) {
+                if (data.getCode() == ResultCodes.CODE_SUCCESS) {
                     logger.logDebug("payment collection success");
                 } else {
                     logger.logError(data.getMessage());
@@ -229,7 +229,7 @@ public class GlobalAgent {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
-                if (data.getCode() == 200) {
+                if (data.getCode() == ResultCodes.CODE_SUCCESS) {
                     logger.logDebug("roleinfo collection success");
                 } else {
                     logger.logError(data.getMessage());
@@ -260,7 +260,7 @@ public class GlobalAgent {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
-                if (data.getCode() == 200) {
+                if (data.getCode() == ResultCodes.CODE_SUCCESS) {
                     logger.logDebug("versionCount collection success");
                 } else {
                     logger.logError(data.getMessage());
@@ -290,7 +290,7 @@ public class GlobalAgent {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
-                if (data.getCode() == 200) {
+                if (data.getCode() == ResultCodes.CODE_SUCCESS) {
                     logger.logDebug("active collection success");
                 } else {
                     logger.logError(data.getMessage());

@@ -46,7 +46,7 @@ public class H5GameAgent {
             @Override
             public final void onSuccess(String response) {
                 ApiResponse data = ApiResponse.parse(response);
-                if (data.getCode() == 200) {
+                if (data.getCode() == ResultCodes.CODE_SUCCESS) {
                     logger.logDebug("device collection success");
                 } else {
                     logger.logError(data.getMessage());

@@ -1,5 +1,6 @@
 package com.lanrenia.sdk.analy.data.source.remote;
 
+import com.lanrenia.sdk.analy.data.UrlConfig;
 import com.lanrenia.sdk.analy.data.model.ApiResponse;
 import com.lanrenia.sdk.analy.net.HttpClient;
 import com.lanrenia.sdk.analy.net.RoleCodec;
@@ -72,7 +73,7 @@ public class InsideAgentReporter {
 				ApiResponse data = ApiResponse.parse(response);
 				// Only code 200 counts as success. Any other server code is logged as an error,
 				// the same as a transport failure.
-				if (data.getCode() == 200) {
+				if (data.getCode() == ResultCodes.CODE_SUCCESS) {
 					logger.setTag("device collection success");
 				} else {
 					logger.logError(data.getMessage());
@@ -148,7 +149,7 @@ public class InsideAgentReporter {
 			@Override
 			public void onSuccess(String response) {
 				final ApiResponse data = ApiResponse.parse(response);
-				if (data.getCode() == 200) {
+				if (data.getCode() == ResultCodes.CODE_SUCCESS) {
 					logger.setTag("login collection success");
 				} else {
 					logger.logError(data.getMessage());
@@ -190,7 +191,7 @@ public class InsideAgentReporter {
 			@Override
 			public void onSuccess(String response) {
 				ApiResponse data = ApiResponse.parse(response);
-				if (data.getCode() == 200) {
+				if (data.getCode() == ResultCodes.CODE_SUCCESS) {
 					logger.setTag("deviceLoginCount collection success");
 				} else {
 					logger.logError(data.getMessage());
@@ -227,7 +228,7 @@ public class InsideAgentReporter {
 			@Override
 			public void onSuccess(String response) {
 				ApiResponse data = ApiResponse.parse(response);
-				if (data.getCode() == 200) {
+				if (data.getCode() == ResultCodes.CODE_SUCCESS) {
 					logger.setTag("logout collection success");
 				} else {
 					logger.logError(data.getMessage());
@@ -265,7 +266,7 @@ public class InsideAgentReporter {
 			@Override
 			public void onSuccess(String response) {
 				ApiResponse data = ApiResponse.parse(response);
-				if (data.getCode() == 200) {
+				if (data.getCode() == ResultCodes.CODE_SUCCESS) {
 					logger.setTag("pay collection success");
 				} else {
 					logger.logError(data.getMessage());
@@ -303,7 +304,7 @@ public class InsideAgentReporter {
 			@Override
 			public void onSuccess(String response) {
 				ApiResponse data = ApiResponse.parse(response);
-				if (data.getCode() == 200) {
+				if (data.getCode() == ResultCodes.CODE_SUCCESS) {
 					logger.setTag("roleinfo collection success");
 				} else {
 					logger.logError(data.getMessage());
@@ -338,7 +339,7 @@ public class InsideAgentReporter {
 			@Override
 			public void onSuccess(String response) {
 				ApiResponse data = ApiResponse.parse(response);
-				if (data.getCode() == 200) {
+				if (data.getCode() == ResultCodes.CODE_SUCCESS) {
 					logger.setTag("touristCount collection success");
 				} else {
 					logger.logError(data.getMessage());
@@ -367,8 +368,8 @@ public class InsideAgentReporter {
 		params.put("sdk_vercode", String.valueOf(sdkvercode));
 		params.put("sdk_vername", sdkvername);
 		// Fixed values, sent whatever sdkvercode and sdkvername the caller passes.
-		params.put("cpssdk_vercode", "160");
-		params.put("cpssdk_vername", "1.6.0");
+		params.put("cpssdk_vercode", String.valueOf(UrlConfig.SDK_VERSION_CODE));
+		params.put("cpssdk_vername", UrlConfig.SDK_VERSION_NAME);
 		params.put("os", "android");
 		params.put("time", String.valueOf(System.currentTimeMillis()));
 		params.put("sign", AppUtils.signParams(params, signKey));
@@ -378,7 +379,7 @@ public class InsideAgentReporter {
 			@Override
 			public void onSuccess(String response) {
 				ApiResponse data = ApiResponse.parse(response);
-				if (data.getCode() == 200) {
+				if (data.getCode() == ResultCodes.CODE_SUCCESS) {
 					logger.setTag("versionCount collection success");
 				} else {
 					logger.logError(data.getMessage());
@@ -414,7 +415,7 @@ public class InsideAgentReporter {
 			@Override
 			public void onSuccess(String response) {
 				ApiResponse data = ApiResponse.parse(response);
-				if (data.getCode() == 200) {
+				if (data.getCode() == ResultCodes.CODE_SUCCESS) {
 					logger.setTag("loginByPhone collection success");
 				} else {
 					logger.logError(data.getMessage());

@@ -1,5 +1,6 @@
 package com.lanrenia.sdk.analy.data.source.remote;
 
+import com.lanrenia.sdk.analy.data.UrlConfig;
 import com.lanrenia.sdk.analy.data.model.ApiResponse;
 import com.lanrenia.sdk.analy.net.HttpClient;
 import com.lanrenia.sdk.analy.net.RoleCodec;
@@ -231,8 +232,8 @@ public class TpartyAnalyReporter {
         params.put("versionCode", String.valueOf(sdkvercode));
         params.put("versionName", sdkvername);
         // Fixed values, independent of the sdkvercode and sdkvername arguments.
-        params.put("cpsCode", "160");
-        params.put("cpsName", "1.6.0");
+        params.put("cpsCode", String.valueOf(UrlConfig.SDK_VERSION_CODE));
+        params.put("cpsName", UrlConfig.SDK_VERSION_NAME);
         params.put("os", "android");
         params.put("time", String.valueOf(System.currentTimeMillis()));
         params.put("sign", AppUtils.signParams(params, key));
