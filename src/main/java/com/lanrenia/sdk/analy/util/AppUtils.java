@@ -99,8 +99,7 @@ public final class AppUtils {
         // 得到格式化处理类
         DecimalFormat df = new DecimalFormat("###,###,##0.00", symbols);
 
-        String allCost = df.format(money);
-        return allCost;
+        return df.format(money);
     }
 
     /**

@@ -66,9 +66,9 @@ public final class ChannelUtils {
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(apkPath);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith(keyStart)) {
                     channelInfo = entryName;

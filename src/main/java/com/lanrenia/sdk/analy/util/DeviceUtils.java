@@ -219,19 +219,18 @@ public final class DeviceUtils {
         WebView webview = new WebView(act);
         webview.layout(0, 0, 0, 0);
         WebSettings settings = webview.getSettings();
-        String userAgent = settings.getUserAgentString();
-        return userAgent;
+        return settings.getUserAgentString();
     }
 
     public static boolean isPackageInstalled(Context context, String pkgName) {
         PackageManager packageManager = context.getPackageManager();
         // Linear scan over every installed package; returns false when the list is null or has no
         // exact name match.
-        List pkgList = packageManager.getInstalledPackages(0);
+        List<PackageInfo> pkgList = packageManager.getInstalledPackages(0);
 
         if (pkgList != null) {
             for (int i = 0; i < pkgList.size(); i++) {
-                PackageInfo pI = (PackageInfo) pkgList.get(i);
+                PackageInfo pI = pkgList.get(i);
                 String packageName = pI.packageName;
                 if (packageName.equals(pkgName)) {
                     return true;

@@ -14,7 +14,6 @@ public final class PermissionUtils {
     private static boolean allGranted(int[] grantResults) {
         // An empty result array counts as not granted. Any single value other than
         // PERMISSION_GRANTED also gives false.
-        boolean result = false;
         if (grantResults.length > 0) {
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -23,6 +22,6 @@ public final class PermissionUtils {
             }
             return true;
         }
-        return result;
+        return false;
     }
 }

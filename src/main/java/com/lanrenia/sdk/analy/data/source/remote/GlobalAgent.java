@@ -41,8 +41,7 @@ public class GlobalAgent {
         params.put("mac", mac);
         params.put("androidid", androidId);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = AppUtils.signParams(params, gameKey);
-        params.put("sign", sign);
+        params.put("sign", AppUtils.signParams(params, gameKey));
         HttpClient.request(AnalyApi.INSTALL_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
@@ -73,8 +72,7 @@ public class GlobalAgent {
         params.put("channel", channel);
         params.put("os", UrlConfig.OS_NAME);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = AppUtils.signParams(params, gameKey);
-        params.put("sign", sign);
+        params.put("sign", AppUtils.signParams(params, gameKey));
         HttpClient.request(AnalyApi.REGISTER_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
@@ -105,8 +103,7 @@ public class GlobalAgent {
         params.put("channel", channel);
         params.put("os", UrlConfig.OS_NAME);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = AppUtils.signParams(params, gameKey);
-        params.put("sign", sign);
+        params.put("sign", AppUtils.signParams(params, gameKey));
         HttpClient.request(AnalyApi.LOGIN_TRIAL_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
@@ -135,8 +132,7 @@ public class GlobalAgent {
         params.put("channel", channel);
         params.put("os", UrlConfig.OS_NAME);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = AppUtils.signParams(params, gameKey);
-        params.put("sign", sign);
+        params.put("sign", AppUtils.signParams(params, gameKey));
         HttpClient.request(AnalyApi.LOGIN_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
@@ -163,8 +159,7 @@ public class GlobalAgent {
         params.put("device", deviceId);
         params.put("channel", channel);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = AppUtils.signParams(params, gameKey);
-        params.put("sign", sign);
+        params.put("sign", AppUtils.signParams(params, gameKey));
         HttpClient.request(AnalyApi.LOGOUT_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
@@ -193,8 +188,7 @@ public class GlobalAgent {
         params.put("channel", channel);
         params.put("device", deviceId);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = AppUtils.signParams(params, gameKey);
-        params.put("sign", sign);
+        params.put("sign", AppUtils.signParams(params, gameKey));
         HttpClient.request(AnalyApi.PAY_LOG_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
@@ -221,8 +215,7 @@ public class GlobalAgent {
         params.put("sid", serverId);
         params.put("level", level);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = AppUtils.signParams(params, gameKey);
-        params.put("sign", sign);
+        params.put("sign", AppUtils.signParams(params, gameKey));
         // 角色名在签名之后加入，不参与签名
         params.put("role", RoleCodec.encode(roleName));
         HttpClient.request(AnalyApi.ROLE_INFO_URL, params, new ResponseCallback() {
@@ -254,8 +247,7 @@ public class GlobalAgent {
         params.put("cpssdk_vername", UrlConfig.SDK_VERSION_NAME);
         params.put("os", UrlConfig.OS_NAME);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = AppUtils.signParams(params, gameKey);
-        params.put("sign", sign);
+        params.put("sign", AppUtils.signParams(params, gameKey));
         HttpClient.request(AnalyApi.SDK_INDEX_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
@@ -284,8 +276,7 @@ public class GlobalAgent {
         params.put("channel", channel);
         params.put("os", UrlConfig.OS_NAME);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = AppUtils.signParams(params, gameKey);
-        params.put("sign", sign);
+        params.put("sign", AppUtils.signParams(params, gameKey));
         HttpClient.request(AnalyApi.ACTIVE_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {

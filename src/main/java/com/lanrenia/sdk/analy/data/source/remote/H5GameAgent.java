@@ -40,8 +40,7 @@ public class H5GameAgent {
         params.put("mac", mac);
         params.put("androidid", androidId);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = AppUtils.signParams(params, gameKey);
-        params.put("sign", sign);
+        params.put("sign", AppUtils.signParams(params, gameKey));
         HttpClient.request(H5Endpoints.H5_INSTALL_URL, params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {
