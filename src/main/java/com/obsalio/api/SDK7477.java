@@ -350,7 +350,7 @@ public class SDK7477 {
         params.put("ts", System.currentTimeMillis() + "");
         String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(context));
         params.put("sign", sign);
-        Call<ObjectBean<AdsBean>> call = RetrofitUtils.getInstance().getHttpServer().getAdsInfo(params);
+        Call<ObjectBean<AdsBean>> call = RetrofitUtils.getInstance().getHttpService().getAdsInfo(params);
         call.enqueue(new Callback<ObjectBean<AdsBean>>() {
 
             @Override
@@ -406,7 +406,7 @@ public class SDK7477 {
         params.put("ts", System.currentTimeMillis() + "");
         String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(context));
         params.put("sign", sign);
-        Call<ObjectBean<UserInfoBean>> call = RetrofitUtils.getInstance().getHttpServer().getUserInfo(params);
+        Call<ObjectBean<UserInfoBean>> call = RetrofitUtils.getInstance().getHttpService().getUserInfo(params);
         call.enqueue(new Callback<ObjectBean<UserInfoBean>>() {
 
             @Override
@@ -508,7 +508,7 @@ public class SDK7477 {
             Map<String, String> params = new HashMap<String, String>();
             params.put("appid", SDK7477.getInstance().getAppId(context));
             params.put("plateform", "android");
-            Call<ObjectBean<CfgBean>> call = RetrofitUtils.getInstance().getHttpServer().getPaystatus(params);
+            Call<ObjectBean<CfgBean>> call = RetrofitUtils.getInstance().getHttpService().getPaystatus(params);
             call.enqueue(new Callback<ObjectBean<CfgBean>>() {
                 @Override
                 public void onResponse(Call<ObjectBean<CfgBean>> call, Response<ObjectBean<CfgBean>> response) {
@@ -717,7 +717,7 @@ public class SDK7477 {
             String appKey = getAppKey(context);
             String sign = Util.getSign(params, appKey, params2SignIn);
             params.put("sign", sign);
-            Call<ObjectBean<UpdateBean>> call = RetrofitUtils.getInstance().getHttpServer().getUpgradeInfo(params);
+            Call<ObjectBean<UpdateBean>> call = RetrofitUtils.getInstance().getHttpService().getUpgradeInfo(params);
             call.enqueue(new Callback<ObjectBean<UpdateBean>>() {
 
                 @Override

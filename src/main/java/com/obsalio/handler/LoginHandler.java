@@ -24,10 +24,10 @@ public final class LoginHandler extends BaseHandler {
 	public final int MSG_LOGIN_FAILURE = 1002;
 	public final int MSG_ERROR = 1003;
 
-	public final int ARG_CODE_12 = 12;
+	public final int ARG_REGISTER = 12;
 	public final int ARG_CODE_13 = 13;
 	public final int ARG_CODE_14 = 14;
-	public final int ARG_CODE_15 = 15;
+	public final int ARG_DEVICE_LOGIN = 15;
 
 	private CallbackListener<LoginResult> loginListener = SDK7477.mLoginResultListener;
 
@@ -60,7 +60,7 @@ public final class LoginHandler extends BaseHandler {
 			Util.loginSuccess(activity);
 			fragment.finishActivity();
 			if (user.getType() == 1) {
-				if (msg.arg1 == ARG_CODE_12) {
+				if (msg.arg1 == ARG_REGISTER) {
 					AnalyticsManager.getInstance().register(user.getUid(),
 							user.getUsername());
 				} else {
@@ -72,7 +72,7 @@ public final class LoginHandler extends BaseHandler {
 				AnalyticsManager.getInstance().loginWithPhone(user.getUid(),
 						user.getUsername());
 			} else if (user.getType() == 2) {
-				if (msg.arg1 == ARG_CODE_15) {
+				if (msg.arg1 == ARG_DEVICE_LOGIN) {
 					AnalyticsManager.getInstance().loginByDevice(user.getUid(),
 							user.getUsername());
 				} else {

@@ -110,7 +110,7 @@ public final class AboutFragment extends BaseFragment
         super.onClick(view);
 
         // Calls go through a confirm dialog, and CallPhoneConfirmListener checks CALL_PHONE before
-        // getTitleText is called.
+        // callPhone is called.
         if(view == this.callLayout)
         {
             final CommonDialog dialog = new CommonDialog(context);
@@ -161,7 +161,7 @@ public final class AboutFragment extends BaseFragment
      * Builds "tel:" plus the text of phoneText and fires ACTION_CALL, which dials without user
      * confirmation and needs CALL_PHONE. Callers check that permission first.
      */
-    void getTitleText()
+    void callPhone()
     {
         final String phone = phoneText.getText().toString();
         final Intent intent = new Intent(Intent.ACTION_CALL, 
@@ -177,7 +177,7 @@ public final class AboutFragment extends BaseFragment
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     //permission was granted
-                    getTitleText();
+                    callPhone();
                 } else {
                     // Permission Denied
                     log.warn("not permission call_phone");

@@ -8,9 +8,9 @@ import com.obsalio.data.UserInfo;
 
 final class AccountItemClickListener implements AdapterView.OnItemClickListener {
 	
-	final LoginFragment2 fragment;
+	final LoginFragment fragment;
 	private final AccountListAdapter adapter;
-	AccountItemClickListener(LoginFragment2 fragment, AccountListAdapter adapter) {
+	AccountItemClickListener(LoginFragment fragment, AccountListAdapter adapter) {
 		this.fragment = fragment;
 		this.adapter = adapter;
 	}

@@ -4,9 +4,9 @@ import android.widget.PopupWindow;
 
 final class AccountPopupDismissListener implements PopupWindow.OnDismissListener {
 	
-	final LoginFragment2 fragment;
+	final LoginFragment fragment;
 
-	AccountPopupDismissListener(LoginFragment2 fragment) {
+	AccountPopupDismissListener(LoginFragment fragment) {
 		this.fragment = fragment;
 	}
 

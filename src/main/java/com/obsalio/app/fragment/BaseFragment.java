@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         retrofitUtils = RetrofitUtils.getInstance();
-        httpService = retrofitUtils.getHttpServer();
+        httpService = retrofitUtils.getHttpService();
     }
 
     @Override
@@ -347,9 +347,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 提交请求，由子类发起具体请求
      *
      * @param url    请求地址
-     * @param cpinfo 加载提示消息
+     * @param loadingText 加载提示消息
      */
-    public void submitPayInfo(String url, String cpinfo, String... params) {
+    public void submitRequest(String url, String loadingText, String... params) {
         // Only warns when offline. Overrides that call super carry on afterwards.
         if (NetworkUtil.isNetworkUnavailable(context.getApplicationContext())) {
             ToastUtil.show(context, getString(R.string.network_error));

@@ -134,7 +134,7 @@ public final class BindPhoneFragment extends BaseFragment
             // The countdown starts before the request goes out. A nonzero ret in onRequestSuccess
             // resets it.
             countdown.startCountDown();
-            submitPayInfo(SdkConfig.getInstance().sendSmsCode,"", this.username);
+            submitRequest(SdkConfig.getInstance().sendSmsCode,"", this.username);
         }
         return rootView;
     }
@@ -175,7 +175,7 @@ public final class BindPhoneFragment extends BaseFragment
                 return;
             }
             countdown.startCountDown();
-            submitPayInfo(SdkConfig.getInstance().sendSmsCode,"", username);
+            submitRequest(SdkConfig.getInstance().sendSmsCode,"", username);
         }
 
         // Submit acts on whichever step layout is visible. In the first step the password field
@@ -199,7 +199,7 @@ public final class BindPhoneFragment extends BaseFragment
                 }
                 else
                 {
-                    submitPayInfo(SdkConfig.getInstance().checkSmsCode,"", username, password);
+                    submitRequest(SdkConfig.getInstance().checkSmsCode,"", username, password);
                 }
             }
         }
@@ -239,7 +239,7 @@ public final class BindPhoneFragment extends BaseFragment
             }
             // Only the encrypted form is sent, as pr_info.
             encryptedPassword = SdkConfig.getInstance().encryptPassword(pr);
-            submitPayInfo(SdkConfig.getInstance().resetPassword,"",  username, encryptedPassword);
+            submitRequest(SdkConfig.getInstance().resetPassword,"",  username, encryptedPassword);
         }
     }
 
@@ -250,7 +250,7 @@ public final class BindPhoneFragment extends BaseFragment
     }
 
     @Override
-    public void submitPayInfo(final String type, final String msg, final String... params)
+    public void submitRequest(final String type, final String msg, final String... params)
     {
         // An empty msg means no loading dialog. Every call in this class passes "", so none shows
         // one.

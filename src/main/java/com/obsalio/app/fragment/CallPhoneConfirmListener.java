@@ -35,10 +35,10 @@ final class CallPhoneConfirmListener implements DialogInterface.OnClickListener 
                         new String[]{Manifest.permission.CALL_PHONE},
                         1);
             } else {
-                fragment.getTitleText();
+                fragment.callPhone();
             }
         } else {
-            fragment.getTitleText();
+            fragment.callPhone();
         }
     }
 }

@@ -117,9 +117,9 @@ public final class ChangePasswordFragment extends BaseFragment {
             confirmPassword = SdkConfig.getInstance().encryptPassword(confirmPassword);
             // 修改密码
             String url = SdkConfig.getInstance().modifyPasswordUrl;
-            // Passes the encoded values in the order old, new, confirm. submitPayInfo reads them
+            // Passes the encoded values in the order old, new, confirm. submitRequest reads them
             // by index 0, 1 and 2.
-            submitPayInfo(url, getString(R.string.change_pwd_loading), oldPassword, newPassword, confirmPassword);
+            submitRequest(url, getString(R.string.change_pwd_loading), oldPassword, newPassword, confirmPassword);
         }
         int resetPwdButton = R.id.change_pwd_reset;
     }
@@ -130,12 +130,12 @@ public final class ChangePasswordFragment extends BaseFragment {
      * @param params 变更新密码相关
      */
     @Override
-    public final void submitPayInfo(String url, String cpinfo, String... params) {
+    public final void submitRequest(String url, String loadingText, String... params) {
         // The base call only warns when offline. The request below is still built.
-        super.submitPayInfo(url, cpinfo, params);
+        super.submitRequest(url, loadingText, params);
         // A loading dialog appears only when a message is given.
-        if (Util.notEmpty(cpinfo)) {
-            showLoading(cpinfo, new LoadingCancelListener(this));
+        if (Util.notEmpty(loadingText)) {
+            showLoading(loadingText, new LoadingCancelListener(this));
         }
         Map<String, String> pairs = new HashMap<>();
         // 用户修改密码

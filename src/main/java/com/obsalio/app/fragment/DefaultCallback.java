@@ -14,9 +14,9 @@ import retrofit2.Response;
  * can be requested.
  */
 final class DefaultCallback implements Callback<ObjectBean<DefaultBean>> {
-    final LoginFragment owner;
+    final ActiveFragment owner;
 
-    DefaultCallback(final LoginFragment owner) {
+    DefaultCallback(final ActiveFragment owner) {
         this.owner = owner;
     }
 

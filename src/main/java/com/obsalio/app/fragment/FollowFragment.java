@@ -93,7 +93,7 @@ public final class FollowFragment extends BaseFragment {
 	}
 
 	@Override
-	public void submitPayInfo(String prePayUrl, String postPayUrl, String... params) {
+	public void submitRequest(String prePayUrl, String postPayUrl, String... params) {
 		if (com.obsalio.util.NetworkUtil.isNetworkUnavailable(context.getApplicationContext())) {
 			ToastUtil.show(context, getString(R.string.network_unavailable));
 			Message message = handler.obtainMessage();

@@ -134,7 +134,7 @@ public final class GiftFragment extends BaseFragment
                 .showImageOnFail(R.drawable.image_placeholder).build();
         
         // Every createContentView call fetches the list again and shows a loading message.
-        this.submitPayInfo(SdkConfig.getInstance().giftList,"加载礼包...");
+        this.submitRequest(SdkConfig.getInstance().giftList,"加载礼包...");
 
         return rootView;
     }
@@ -168,7 +168,7 @@ public final class GiftFragment extends BaseFragment
             retryLayout.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
 
-            this.submitPayInfo(SdkConfig.getInstance().giftList,"");
+            this.submitRequest(SdkConfig.getInstance().giftList,"");
         }
 
         // Gift action views are matched by id because the adapter routes their clicks here through
@@ -216,9 +216,9 @@ public final class GiftFragment extends BaseFragment
     }
 
     @Override
-    public void submitPayInfo(final String type, final String msg, final String... params)
+    public void submitRequest(final String type, final String msg, final String... params)
     {
-        super.submitPayInfo(type, msg, params);
+        super.submitRequest(type, msg, params);
         if(Util.notEmpty(msg))
         {
             this.showLoading(msg, new DismissCancelListener(this));

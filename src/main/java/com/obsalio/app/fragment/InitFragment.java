@@ -101,7 +101,7 @@ public final class InitFragment extends BaseFragment {
 
         // Starts the update check; with no network it posts the error step at once instead of a
         // request.
-        submitPayInfo(SdkConfig.getInstance().updateCheckApi , getText(R.string.initLoading).toString(), "");
+        submitRequest(SdkConfig.getInstance().updateCheckApi , getText(R.string.initLoading).toString(), "");
 
         Message message;
         Map<String, String> map;
@@ -144,10 +144,10 @@ public final class InitFragment extends BaseFragment {
                         , Manifest.permission.ACCESS_COARSE_LOCATION
                 }, requestPhonePermissions);
        		}else {
-       			getTitleText();
+       			initAnalytics();
        		}
         }else{
-        	getTitleText();
+        	initAnalytics();
         }
 
         // When checkGranted fails, this step is left to the tips dialog's confirm listener.
@@ -194,7 +194,7 @@ public final class InitFragment extends BaseFragment {
     /**
      * 获取AppId, TGKey, Channel 并初始化统计
      */
-    private void getTitleText() {
+    private void initAnalytics() {
         String appId = SDK7477.getInstance().getAppId(context);
         String tgKey = SDK7477.getInstance().getTGKey(context);
         String channel = SDK7477.getInstance().getChannel(context);
@@ -219,7 +219,7 @@ public final class InitFragment extends BaseFragment {
 	            } else {
 	            	logger.warn("missing permissions in initialization");
 	            }
-	            getTitleText();
+	            initAnalytics();
 	            break;
 	     	}case requestStoragePermission: {
 	     		if (grantResults.length > 0
@@ -239,7 +239,7 @@ public final class InitFragment extends BaseFragment {
 	}
 	
 	@Override
-	public final void submitPayInfo(String tag, String msg, String ... data) {
+	public final void submitRequest(String tag, String msg, String ... data) {
 		if (NetworkUtil.isNetworkUnavailable(context.getApplicationContext())) {
 			ToastUtil.show(context, getString(R.string.networkError));
 			Message message = handler.obtainMessage();

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 /**
- * LoginFragment's SMS inputs: an input's clear button shows only while that input has focus and
+ * ActiveFragment's SMS inputs: an input's clear button shows only while that input has focus and
  * is non-empty. Losing focus always hides it.
  */
 final class InputFocusListener implements View.OnFocusChangeListener {
-    final LoginFragment owner;
+    final ActiveFragment owner;
 
-    InputFocusListener(final LoginFragment owner) {
+    InputFocusListener(final ActiveFragment owner) {
         this.owner = owner;
     }
 

@@ -126,7 +126,7 @@ public final class LoginAutoFragment extends BaseFragment {
                     message.obj = loginBean;
                     message.what = loginHandler.MSG_LOGIN;
                     if (!fromTouristEntry) {
-                        message.arg1 = loginHandler.ARG_CODE_15;
+                        message.arg1 = loginHandler.ARG_DEVICE_LOGIN;
                     }
                     loginHandler.sendMessage(message);
                 } else {

@@ -16,10 +16,10 @@ import retrofit2.Response;
  * Handles a login response, filling the local-only fields before passing the bean on.
  */
 final class LoginCallback implements Callback<ObjectBean<LoginBean>> {
-    final LoginFragment owner;
+    final ActiveFragment owner;
     private final String prinfo;
 
-    LoginCallback(final LoginFragment owner, final String prinfo) {
+    LoginCallback(final ActiveFragment owner, final String prinfo) {
         this.owner = owner;
         this.prinfo = prinfo;
     }

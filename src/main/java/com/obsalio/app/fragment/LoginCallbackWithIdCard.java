@@ -16,11 +16,11 @@ import retrofit2.Response;
  * Same as LoginCallback, but also stores the given ID card on the LoginBean.
  */
 final class LoginCallbackWithIdCard implements Callback<ObjectBean<LoginBean>> {
-    final LoginFragment owner;
+    final ActiveFragment owner;
     private final String prinfo;
     private final String idCard;
 
-    LoginCallbackWithIdCard(final LoginFragment owner, final String prinfo, final String idCard) {
+    LoginCallbackWithIdCard(final ActiveFragment owner, final String prinfo, final String idCard) {
         this.owner = owner;
         this.prinfo = prinfo;
         this.idCard = idCard;

@@ -19,9 +19,9 @@ import com.obsalio.util.R;
  */
 final class LoginCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	
-	final LoginFragment2 fragment;
+	final LoginFragment fragment;
 
-	LoginCheckedListener(LoginFragment2 fragment) {
+	LoginCheckedListener(LoginFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -9,9 +9,9 @@ import android.view.View;
  */
 final class LoginFocusListener implements View.OnFocusChangeListener {
 	
-	final LoginFragment2 fragment;
+	final LoginFragment fragment;
 
-	LoginFocusListener(LoginFragment2 fragment) {
+	LoginFocusListener(LoginFragment fragment) {
 		this.fragment = fragment;
 	}
 

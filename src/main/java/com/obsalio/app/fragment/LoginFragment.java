@@ -1,10 +1,8 @@
 package com.obsalio.app.fragment;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,464 +13,492 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obsalio.api.SDK7477;
 import com.obsalio.app.SDKActivity;
 import com.obsalio.config.SdkConfig;
+import com.obsalio.db.UserInfoManager;
+import com.obsalio.bean.LoginBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.data.UserInfo;
+import com.obsalio.handler.LoginHandler;
 import com.obsalio.handler.SmsCountDownTimer;
 import com.obsalio.util.Logger;
+import com.obsalio.util.NetworkUtil;
+import com.obsalio.util.PrefsUtil;
 import com.obsalio.util.R;
+import com.obsalio.util.ToastUtil;
 import com.obsalio.util.Util;
+import com.obsalio.widget.MarqueeTextView;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
- * 账号激活界面：手机验证码激活、用户名激活、实名认证
+ * 登录：手机验证码登录或账号密码登录
  */
 public final class LoginFragment extends BaseFragment {
 
-    final Logger logger = Logger.getInstance();
-
-    private ViewGroup container;
-    private TextView accountText;
-
-    // 实名认证模式的Panel
-    private View fcmPanel; // 实名认证的Panel
-    private EditText realNameInput, idCardInput;
-    private Button confirmButton;
-
-    // 账号激活的Panel
-    private View activePanel;
-    private EditText unameInput;
-    EditText pwdInput;
-    CheckBox showPwdCheck;
-    Button submitButton;
-    CheckBox agreeCheck;
-    String prInfo; // 密码
-    String nickname;
-    boolean activeMode; // 账号激活模式
-
-    // 手机验证码的Panel
-    private View smsPanel;
-    EditText phoneInput, codeInput;
-    LinearLayout clearPhoneButton, clearCodeButton;
-    private Button sendSmsButton;
-    Button smsLoginButton;
-    SmsCountDownTimer smsTimer;
-
-    private String account;
-
-    private final int msgCountdown = 1000, msgResend = 1001;
-    /**
-     * Handler(Callback) binds to the looper of the constructing thread, so the fragment must be
-     * created on a thread that has one.
-     */
-    Handler handler = new Handler(new LoginSuccessHandler(this));
-
-
-    public LoginFragment() {
-    }
-
-    @Override
-    public final void onAttach(Context context) {
-        super.onAttach(context);
-    }
-
-    @Override
-    protected final void initData() {
-        Bundle args = getArguments();
-        if (args == null) {
-            logger.debug("getArguments() is null");
-        } else { // 传递过来的action
-            // Without arguments activeMode stays false, so the SMS panel is shown.
-            activeMode = args.getBoolean("KEY_FMT_EXTRAS");
-        }
-
-        nickname = Build.MODEL;
-
-        smsTimer = new SmsCountDownTimer();
-    }
-
-
-    @Override
-    protected final View createContentView(LayoutInflater inflater, ViewGroup parent) {
-        // activeMode is read only on the first inflate. The panel not chosen is removed from the
-        // container, and its fields stay null. The null checks in onClick depend on this.
-        if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fragment_login, parent, false);
-
-            logoImage = (ImageView) findView(R.id.title_logo);
-            logoImage.setVisibility(View.VISIBLE);
-
-            closeButton = (ImageView) findView(R.id.title_close);
-            closeButton.setOnClickListener(this);
-            closeButton.setVisibility(View.VISIBLE);
-
-            helpButton = (ImageView) findView(R.id.title_help);
-            helpButton.setOnClickListener(this);
-            helpButton.setVisibility(View.GONE);
-
-            titleView = (TextView) findView(R.id.title_text);
-            accountText = (TextView) rootView.findViewById(R.id.account_text);
-
-            // 三页切换的容器，一般仅显示其中某一页
-            container = (ViewGroup) findView(R.id.panel_container);
-            activePanel = findView(R.id.active_panel);
-            smsPanel = findView(R.id.sms_panel);
-
-            if (activeMode) {
-                // 移除短信登录Panel
-                container.removeView(smsPanel);
-
-                unameInput = (EditText) findView(R.id.uname_input);
-                pwdInput = (EditText) findView(R.id.pwd_input);
-
-                showPwdCheck = (CheckBox) findView(R.id.show_pwd_check);
-                showPwdCheck.setOnCheckedChangeListener(checkedListener);
-
-                // 登陆提交按钮
-                submitButton = (Button) findView(R.id.submit_button);
-                submitButton.setOnClickListener(this);
-
-                // 实名验证的面板
-                fcmPanel = findView(R.id.fcm_panel);
-                realNameInput = (EditText) findView(R.id.real_name_input);
-                idCardInput = (EditText) findView(R.id.id_card_input);
-
-                confirmButton = (Button) findView(R.id.confirm_button);
-                confirmButton.setOnClickListener(this);
-
-                // With real-name checking on, submit only reveals fcmPanel as a next step, and
-                // confirmButton sends the request. With it off, submit sends the request directly.
-                if (Util.isOpenActiveFCM(context)) {
-                    submitButton.setText(R.string.next_step);
-                    confirmButton.setText(R.string.login_submit);
-                } else {
-                    submitButton.setText(R.string.login_submit);
-                }
-
-                activePanel.setVisibility(View.VISIBLE);
-                titleView.setText(R.string.title_active);
-            } else { // 短信验证
-
-                // 移除账号激活Panel
-                container.removeView(activePanel);
-
-                sendSmsButton = (Button) findView(R.id.send_sms_button);
-                sendSmsButton.setOnClickListener(this);
-
-                phoneInput = (EditText) findView(R.id.phone_input);
-                phoneInput.setOnFocusChangeListener(focusListener);
-
-                codeInput = (EditText) findView(R.id.code_input);
-                codeInput.setOnFocusChangeListener(focusListener);
-
-                clearPhoneButton = (LinearLayout) findView(R.id.clear_phone_button);
-                clearPhoneButton.setOnClickListener(this);
-
-                clearCodeButton = (LinearLayout) findView(R.id.clear_code_button);
-                clearCodeButton.setOnClickListener(this);
-
-                smsLoginButton = (Button) findView(R.id.sms_login_button);
-                smsLoginButton.setOnClickListener(this);
-
-                smsPanel.setVisibility(View.VISIBLE);
-                titleView.setText(R.string.title_sms);
-                smsLoginButton.setText(R.string.login_submit);
-                smsTimer.init(context, phoneInput, codeInput, sendSmsButton);
-            }
-
-            // 使用条款按钮
-            findView(R.id.license_button).setOnClickListener(this);
-
-            // 阅读并同意使用条款
-            agreeCheck = (CheckBox) findView(R.id.agree_check);
-            agreeCheck.setOnCheckedChangeListener(checkedListener);
-        }
-
-
-        // This runs on every call, so the account shown follows the current user even when
-        // rootView is reused.
-        accountText.setText(SDK7477.getUserInfo().getUsername());
-        return rootView;
-    }
-
-    // 输入框焦点监听
-    private View.OnFocusChangeListener focusListener = new InputFocusListener(this);
-
-
-    @Override
-    public final void onActivityCreated(Bundle savedState) {
-        super.onActivityCreated(savedState);
-    }
-
-    @Override
-    public final void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    public final void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    public final void onDestroy() {
-        // The countdown is cancelled before super, so it does not outlive the fragment.
-        smsTimer.cancel();
-        super.onDestroy();
-    }
-
-    @Override
-    public final void onDetach() {
-        super.onDetach();
-    }
-
-    @Override
-    public final boolean isTitleVisible() {
-        return false;
-    }
-
-    @Override
-    public final void onClick(View v) {
-        final int id = v.getId();
-        // On the real-name step, close goes back to the activation panel. Otherwise it replaces
-        // this fragment with LoginModeFragment, passing true.
-        if (v == closeButton) { // 标题栏的关闭按钮
-            if (fcmPanel != null && fcmPanel.getVisibility() == View.VISIBLE) {
-                titleView.setText(getString(R.string.title_active));
-                activePanel.setVisibility(View.VISIBLE);
-                fcmPanel.setVisibility(View.GONE);
-            } else {
-                Bundle args = new Bundle();
-                args.putBoolean("KEY_FMT_EXTRAS", true);
-                LoginModeFragment fragment = new LoginModeFragment();
-                fragment.setArguments(args);
-                replaceFragment(fragment, "LoginSetFragment");
-            }
-        } else {
-
-            // 阅读并同意使用条款的按钮
-            if (id == R.id.license_button) {
-                // Repeated fast taps are dropped so the license screen opens once.
-                if (Util.isFastDoubleClick()) {
-                    return;
-                }
-
-                Bundle args = new Bundle();
-                args.putString("KEY_FMT_EXTRAS", SdkConfig.getInstance().licenseUrl);
-
-                final Intent intent = new Intent();
-                intent.putExtras(args);
-                intent.putExtra("KEY_CANCELABLE", false);
-                intent.putExtra("KEY_THEME", R.style.license_theme);
-                intent.putExtra("KEY_POSITION", 10);
-                intent.setClass(context, SDKActivity.class);
-                context.startActivity(intent);
-            }
-
-
-            // Clearing the phone also clears the code and the stored prInfo.
-            if (clearPhoneButton != null && v == clearPhoneButton) {
-                // 分别清空输入框内容
-                phoneInput.setText("");
-                codeInput.setText("");
-                prInfo = "";
-            }
-
-            if (clearCodeButton != null && v == clearCodeButton) {
-                codeInput.setText("");
-                prInfo = "";
-            }
-
-
-            if (sendSmsButton != null && v == sendSmsButton) {
-                final String phone = phoneInput.getText().toString();
-                if (TextUtils.isEmpty(phone)) {
-                    showToast(getString(R.string.phone_empty));
-                    return;
-                }
-
-                // 只支持11位的中国大陆手机号
-                if (phone.length() != 11) {
-                    showToast(getString(R.string.phone_invalid));
-                    return;
-                }
-
-                // The countdown starts and the clear button hides before the request is sent. They
-                // do not wait for its result.
-                clearPhoneButton.setVisibility(View.GONE);
-                smsTimer.startCountDown();
-
-
-                // 接口请求，发送短信验证码
-                Map<String, String> params = new HashMap<>();
-                params.put("phone", phone);
-                httpService.sendSMSCode(params).enqueue(new DefaultCallback(this));
-            }
-
-
-            if (smsLoginButton != null && v == smsLoginButton) {
-                final String phone = phoneInput.getText().toString();
-                final String code = codeInput.getText().toString();
-
-                if (TextUtils.isEmpty(phone)) {
-                    showToast(getString(R.string.phone_empty));
-                    return;
-                }
-
-                if (TextUtils.isEmpty(code)) {
-                    showToast(getString(R.string.code_empty));
-                    return;
-                }
-
-                // Only the length is checked. Non-digit characters of length 11 pass.
-                if (phone.length() != 11) {
-                    showToast(getString(R.string.phone_invalid));
-                    return;
-                }
-                // account keeps the phone number.
-                account = phone;
-
-
-                final String uidTrial = SDK7477.getUserInfo().getUid();
-                Map<String, String> params = new HashMap<>();
-                params.put("appid", SDK7477.getInstance().getAppId(context));
-                params.put("phone", phone);
-                params.put("code", code);
-                params.put("uid_trial", uidTrial);
-                params.put("ts", System.currentTimeMillis() + "");
-                // The sign covers every entry put so far and is added last.
-                String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(context));
-                params.put("sign", sign);
-
-                httpService.activeByPhone(params).enqueue(new LoginCallback2(this, phone));
-            }
-
-
-            // 点击账号激活的按钮
-            if (submitButton != null && v == submitButton) {
-
-                account = unameInput.getText().toString();
-                final String pwd = pwdInput.getText().toString();
-
-                if (TextUtils.isEmpty(account)) {
-                    showToast(getString(R.string.account_empty));
-                    return;
-                }
-
-                if (TextUtils.isEmpty(pwd)) {
-                    showToast(getString(R.string.password_empty));
-                    return;
-                }
-
-                if (Util.isTextIllegal(account)) {
-                    showToast(getString(R.string.account_illegal));
-                    return;
-                }
-
-                if (Util.isTextIllegal(pwd)) {
-                    showToast(getString(R.string.password_illegal));
-                    return;
-                }
-
-
-                // prInfo keeps the encrypted password, not the plain one. The confirmButton step
-                // reuses it after the panel switch.
-                prInfo = SdkConfig.getInstance().encryptPassword(pwd);
-                final String uidTrial = SDK7477.getUserInfo().getUid();
-
-                // 开启了实名认证
-                if (Util.isOpenActiveFCM(context)) {
-                    titleView.setText(getString(R.string.title_real_name));
-                    fcmPanel.setVisibility(View.VISIBLE);
-                    activePanel.setVisibility(View.GONE);
-                    return;
-                }
-
-
-                String username = account;
-                String pr_info = prInfo;
-
-                Map<String, String> params = new HashMap<>();
-                params.put("appid", SDK7477.getInstance().getAppId(context));
-                params.put("username", username);
-                params.put("pr_info", pr_info);
-                params.put("uid_trial", uidTrial);
-                params.put("ts", System.currentTimeMillis() + "");
-                String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(context));
-                params.put("sign", sign);
-
-                httpService.activeByUname(params).enqueue(new LoginCallback(this, pr_info));
-            }
-
-
-            // 在“实名认证”模式下，点击确认按钮
-            if (confirmButton != null && v == confirmButton) {
-                String real_name = realNameInput.getText().toString();
-                String idCard = idCardInput.getText().toString();
-                final String uidTrial = SDK7477.getUserInfo().getUid();
-
-                // 开启了实名认证且姓名和身份证号都未填写时，使用默认的姓名和身份证号
-                if (Util.isOpenDVFCM(context) &&
-                        (TextUtils.isEmpty(real_name) && TextUtils.isEmpty(idCard))) {
-                    final String r = getString(R.string.default_real_name);
-                    final String c = getString(R.string.default_id_card);
-                    activeByRealName(account, prInfo, uidTrial, r, c);
-                    return;
-                }
-
-                if (TextUtils.isEmpty(real_name)) {
-                    showToast(getString(R.string.real_name_empty));
-                    return;
-                }
-
-                if (TextUtils.isEmpty(idCard)) {
-                    showToast(getString(R.string.id_card_empty));
-                    return;
-                }
-
-                activeByRealName(account, prInfo, uidTrial, real_name, idCard);
-            }
-
-            // super.onClick is reached only for clicks other than close that pass every check
-            // above. An early return skips it.
-            super.onClick(v);
-        }
-
-    }
-
-
-    // 激活成功，关闭激活界面
-    final void closeFragment() {
-        finishActivity();
-    }
-
-    // 实名认证账号激活
-    private void activeByRealName(String uname, String password, String uid_trial, String realName, String idCard) {
-        Map<String, String> params = new HashMap<>();
-        params.put("appid", SDK7477.getInstance().getAppId(context));
-        params.put("username", uname);
-        params.put("pr_info", password);
-        params.put("uid_trial", uid_trial);
-        params.put("idcard", idCard);
-        params.put("ts", System.currentTimeMillis() + "");
-
-        String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(context));
-        params.put("sign", sign);
-        // realname is added after signing, so it is sent but not part of the sign input, unlike
-        // idcard.
-        params.put("realname", realName);
-
-
-        // The encrypted password and idCard are passed to the callback along with the request.
-        httpService.activeByRname(params).enqueue(new LoginCallbackWithIdCard(this, password, idCard));
-    }
-
-
-    // 复选框勾选状态监听
-    private CompoundButton.OnCheckedChangeListener checkedListener = new PasswordVisibilityListener(this);
-
+	final Logger logger = Logger.getInstance();
+
+	EditText phoneInput, smsCodeInput;
+	LinearLayout phoneClearLayout, smsClearLayout;
+	private Button sendCodeButton;
+	Button loginButton;
+
+	EditText usernameInput, passwordInput;
+	LinearLayout accountAnchorLayout, usernameClearLayout,
+			passwordClearLayout;
+	
+	private View accountEntryView, extraEntryView;
+
+	private LinearLayout accountListLayout;
+	CheckBox showPasswordCheck, accountListCheck;
+
+	List<UserInfo> accountList;
+	PopupWindow accountPopup;
+
+	String loginAccount;
+	/**
+	 * Holds the credential exactly as it will be sent. When it is empty, the typed password is
+	 * encrypted on submit. When it is non-empty, it came from the current user or a history pick
+	 * and is sent unchanged. Every path that lets the user edit the password resets it to "".
+	 */
+	String loginPassword;
+	LoginHandler loginHandler;
+	SmsCountDownTimer smsCountdown;
+
+	CheckBox agreeCheck;
+
+	private MarqueeTextView notifyText;
+	
+	/**
+	 * True when opened from the username entry of LoginModeFragment. It selects the
+	 * username/password form. False selects the phone/SMS form.
+	 */
+	private boolean extraMode;
+	
+	
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+	}
+	
+	@Override
+	protected void initData() {
+		Bundle bundle = getArguments();
+		if (bundle == null){
+			logger.debug("getArguments() is null");
+		}else{
+			// A missing key reads as false, so the phone/SMS form is the default.
+			extraMode = bundle.getBoolean("KEY_FMT_EXTRAS");
+		}
+		
+		loginHandler = new LoginHandler(activity, this);
+
+		List<UserInfo> aiList = UserInfoManager.getInstance().getAllUsers();
+
+		// Only accountType 1 entries (the type this screen assigns to username logins) stay in the
+		// history list. Other types are removed in place.
+		for (Iterator<UserInfo> foi = aiList.iterator(); foi.hasNext();) {
+			if (foi.next().getType() != 1) {
+				foi.remove();
+			}
+		}
+		accountList = aiList;
+		smsCountdown = new SmsCountDownTimer();
+	}
+	
+	@Override
+	protected View createContentView(LayoutInflater inflater,
+			ViewGroup viewGroup) {
+		
+		// Views and listeners are bound only on the first call. The text, visibility and prefill
+		// below are reapplied every time the view is created.
+		if (rootView == null) {
+			rootView = inflater.inflate(R.e.y, viewGroup, false);
+			leftButton = (ImageView) findView(R.d.bJ);
+			leftButton.setOnClickListener(this);
+			leftButton.setVisibility(View.GONE);
+			rightButton = (ImageView) findView(R.d.bM);
+			rightButton.setVisibility(View.VISIBLE);
+			closeButton = (ImageView) findView(R.d.bI);
+			closeButton.setOnClickListener(this);
+			closeButton.setVisibility(View.VISIBLE);
+			helpButton = (ImageView) findView(R.d.bK);
+			helpButton.setOnClickListener(this);
+			helpButton.setVisibility(View.GONE);
+			titleView = (TextView) findView(R.d.dB);
+
+			findView(R.d.cV).setOnClickListener(this);
+			agreeCheck = (CheckBox) findView(R.d.cU);
+			agreeCheck.setOnCheckedChangeListener(checkedListener);
+			
+			accountEntryView = findView(R.d.ci);
+			loginButton = (Button) findView(R.d.cy);
+			loginButton.setOnClickListener(this);
+
+			sendCodeButton = (Button) findView(R.d.cD);
+			sendCodeButton.setOnClickListener(this);
+			phoneInput = (EditText) findView(R.d.cx);
+			smsCodeInput = (EditText) findView(R.d.cC);
+			phoneInput.setOnFocusChangeListener(focusListener);
+			smsCodeInput.setOnFocusChangeListener(focusListener);
+
+			phoneClearLayout = (LinearLayout) findView(R.d.cz);
+			phoneClearLayout.setOnClickListener(this);
+			smsClearLayout = (LinearLayout) findView(R.d.cA);
+			smsClearLayout.setOnClickListener(this);
+			// The countdown needs the phone field, code field and button, so it must run after
+			// they are found.
+			smsCountdown.init(context, phoneInput, smsCodeInput, sendCodeButton);
+
+			extraEntryView = findView(R.d.cj);
+			findView(R.d.cv).setOnClickListener(this);
+			findView(R.d.cw).setOnClickListener(this);
+			findView(R.d.cl).setOnClickListener(this);
+
+			usernameInput = (EditText) findView(R.d.ck);
+			passwordInput = (EditText) findView(R.d.cu);
+			accountAnchorLayout = (LinearLayout) findView(R.d.cr);
+			usernameClearLayout = (LinearLayout) findView(R.d.cn);
+			usernameClearLayout.setOnClickListener(this);
+			passwordClearLayout = (LinearLayout) findView(R.d.co);
+			passwordClearLayout.setOnClickListener(this);
+			
+			usernameInput.setOnFocusChangeListener(focusListener);
+			passwordInput.setOnFocusChangeListener(focusListener);
+
+			accountListLayout = (LinearLayout) findView(R.d.cs);
+			accountListCheck = (CheckBox) findView(R.d.cp);
+			accountListCheck.setOnCheckedChangeListener(checkedListener);
+			showPasswordCheck = (CheckBox) findView(R.d.cq);
+			showPasswordCheck.setOnCheckedChangeListener(checkedListener);
+		
+			notifyText = (MarqueeTextView) findView(R.d.ch);
+		}
+		
+		// A missing or empty stored notice falls back to the built-in string.
+		String loginNotifi = PrefsUtil.getString(context, "7477_loginNotifi");
+		if (!TextUtils.isEmpty(loginNotifi)){
+			notifyText.setText(loginNotifi);
+		}else{
+			notifyText.setText(R.f.cb);
+		}
+
+		
+		// INVISIBLE, not GONE, keeps the dropdown's space, so the layout does not shift when there
+		// is no history.
+		if (accountList.size() > 0) {
+			accountListLayout.setVisibility(View.VISIBLE);
+		} else {
+			accountListLayout.setVisibility(View.INVISIBLE);
+		}
+		
+		// When a username user is current, the fields are filled and locked, and loginPassword
+		// already holds the stored credential. Submitting then skips encryption until a clear
+		// button unlocks the fields.
+		if (SDK7477.getUserInfo() != null) {
+			if (SDK7477.getUserInfo().getType() == 1) {
+				loginAccount = SDK7477.getUserInfo().getUsername();
+				loginPassword = SDK7477.getUserInfo().getPrinfo();
+				usernameInput.setText(loginAccount);
+				passwordInput.setText(loginPassword);
+				usernameInput.setEnabled(false);
+				passwordInput.setEnabled(false);
+				usernameClearLayout.setVisibility(View.VISIBLE);
+				passwordClearLayout.setVisibility(View.VISIBLE);
+			} else {
+				usernameInput.setText("");
+				passwordInput.setText("");
+			}
+		}
+
+		if (Util.isLogined(context)) {
+			helpButton.setVisibility(View.GONE);
+			leftButton.setVisibility(View.VISIBLE);
+		}
+
+		if (extraMode) {
+			titleView.setText(R.f.em);
+			extraEntryView.setVisibility(View.VISIBLE);
+			accountEntryView.setVisibility(View.GONE);
+		} else {
+			titleView.setText(R.f.ek);
+			accountEntryView.setVisibility(View.VISIBLE);
+			extraEntryView.setVisibility(View.GONE);
+		}
+		
+		return rootView;
+	}
+
+	/**
+	 * These are field initializers, so they exist before createContentView binds them to views.
+	 */
+	private View.OnFocusChangeListener focusListener = new LoginFocusListener(this);
+	private CompoundButton.OnCheckedChangeListener checkedListener = new LoginCheckedListener(this);
+
+	@Override
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Stops the running countdown and releases the handler created in initData.
+		smsCountdown.cancel();
+		loginHandler.release();
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+	}
+
+	@Override
+	public void onClick(View view) {
+		int id = view.getId();
+		// The branches below are separate ifs rather than else-ifs. Every click reaches
+		// super.onClick at the end unless a validation return fires first.
+		if (view == closeButton) { // 关闭
+			replaceFragment(new LoginModeFragment(), "LoginSetFragment");
+		} else {
+			if (view == phoneClearLayout) {
+				phoneInput.setText("");
+				smsCodeInput.setText("");
+				loginPassword = "";
+			}
+
+			if (view == smsClearLayout) {
+				smsCodeInput.setText("");
+				loginPassword = "";
+			}
+
+			if (view == sendCodeButton) {
+				String phone = phoneInput.getText().toString();
+				if (TextUtils.isEmpty(phone)) {
+					showToast(getString(R.f.cA));
+					return;
+				}
+				// Only the length is checked, exactly 11 characters. The content is not checked to
+				// be digits.
+				if (phone.length() != 11) {
+					showToast(getString(R.f.db));
+					return;
+				}
+				// The countdown starts before the request. SmsCodeCallback resets it on failure so
+				// the user can request again.
+				phoneClearLayout.setVisibility(View.GONE);
+				smsCountdown.startCountDown();
+
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("phone", phone);
+				httpService.sendSMSCode(params).enqueue(new SmsCodeCallback(this));
+			}
+
+			if (id == R.d.cV) {
+				if (Util.isFastDoubleClick()) {
+					return;
+				}
+				Bundle bundle = new Bundle();
+				bundle.putString("KEY_FMT_EXTRAS", SdkConfig.getInstance().agreementExtras);
+				Intent intent = new Intent();
+				intent.putExtras(bundle);
+				intent.putExtra("KEY_CANCELABLE", false);
+				intent.putExtra("KEY_THEME", R.g.d);
+				intent.putExtra("KEY_POSITION", 10);
+				intent.setClass(context, SDKActivity.class);
+				context.startActivity(intent);
+			}
+
+			if (view == loginButton) {
+				String phone = phoneInput.getText().toString();
+				String code = smsCodeInput.getText().toString();
+				if (TextUtils.isEmpty(phone)) {
+					showToast(getString(R.f.cA));
+					return;
+				}
+				if (TextUtils.isEmpty(code)) {
+					showToast(getString(R.f.cE));
+					return;
+				}
+				if (phone.length() != 11) {
+					showToast(getString(R.f.db));
+					return;
+				}
+				
+				// Kept so LoginPhoneCallback can write the phone number into the returned bean.
+				loginAccount = phone;
+				
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("appid", SDK7477.getInstance().getAppId(context));
+				params.put("phone", phone);
+				params.put("code", code);
+				params.put("ts", System.currentTimeMillis() + "");
+				// sign is put last so it covers appid, phone, code and ts but not itself. A new
+				// parameter must be added above this line.
+				params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(context)));
+
+				httpService.loginByPhone(params).enqueue(new LoginPhoneCallback(this));
+			}
+
+			if (id == R.d.cw) { // 立即注册
+				replaceFragment(new RegisterFragment(), "RegisterFragment");
+			}
+
+			if (id == R.d.cv) {
+				if (Util.isFastDoubleClick()) {
+					return;
+				}
+				Intent intent = new Intent();
+				intent.putExtra("KEY_CANCELABLE", false);
+				intent.putExtra("KEY_POSITION", 18);
+				intent.setClass(context, SDKActivity.class);
+				context.startActivity(intent);
+			}
+
+			// Unlocks both fields and drops the stored credential, so the next submit encrypts
+			// what is typed.
+			if (view == usernameClearLayout) {
+				usernameInput.setEnabled(true);
+				passwordInput.setEnabled(true);
+				usernameInput.setText("");
+				passwordInput.setText("");
+				loginPassword = "";
+			}
+
+			if (view == passwordClearLayout) {
+				passwordInput.setEnabled(true);
+				passwordInput.setText("");
+				loginPassword = "";
+			}
+
+			if (id == R.d.cl) {
+				loginAccount = usernameInput.getText().toString();
+				String password = passwordInput.getText().toString();
+
+				if (TextUtils.isEmpty(loginAccount)) {
+					showToast(getString(R.f.cD));
+					return;
+				}
+
+				if (TextUtils.isEmpty(password)) {
+					showToast(getString(R.f.cz));
+					return;
+				}
+
+				// A non-empty value from a prefill or history pick is sent as is. Only typed input
+				// is encrypted.
+				if (TextUtils.isEmpty(loginPassword)) {
+					loginPassword = SdkConfig.getInstance().encryptPassword(password);
+				}
+				// Only loginApi is handled by submitRequest. params[0] is the account and
+				// params[1] is the credential.
+				submitRequest(SdkConfig.getInstance().loginApi, getString(R.f.bO), loginAccount, loginPassword);
+			}
+			super.onClick(view);
+		}
+	}
+
+	@Override
+	public boolean isTitleVisible() {
+		return false;
+	}
+
+	
+	@Override
+	public void submitRequest(String method, String loadingText, String... params) {
+		// With no network, a toast is shown and neither a loading dialog nor a request starts.
+		if (NetworkUtil.isNetworkUnavailable(context)) {
+			ToastUtil.show(context, getString(R.f.cm));
+			return;
+		}
+		
+		if (Util.notEmpty(loadingText)) {
+			showLoading(loadingText, new LoginCancelDialogListener(this));
+		}
+		
+		Map<String, String> mapParms = new HashMap<String, String>();
+		
+		if (SdkConfig.getInstance().loginApi.equals(method)) {
+			mapParms.put("appid", SDK7477.getInstance().getAppId(context));
+			mapParms.put("username", params[0]);
+			mapParms.put("pr_info", params[1]);
+			mapParms.put("ts", System.currentTimeMillis() + "");
+			mapParms.put("no_reg", "1");
+			// As in the phone login, sign is computed after every other parameter is in the map.
+			mapParms.put("sign", Util.getSign(mapParms, SDK7477.getInstance().getAppKey(context)));
+			
+			requestGet(SdkConfig.getInstance().loginApi, mapParms, this,
+					SdkConfig.getInstance().loginApi);
+		}
+	}
+
+	@Override
+	public void onRequestSuccess(String method, Object object) {
+		super.onRequestSuccess(method, object);
+		dismissLoading();
+
+		Message message = loginHandler.obtainMessage();
+		if (SdkConfig.getInstance().loginApi.equals(method)) {
+			@SuppressWarnings("unchecked")
+			ObjectBean<LoginBean> objectBean = (ObjectBean<LoginBean>) object;
+			// ret 0 is success. The bean goes to the handler as 1001, the same code
+			// LoginPhoneCallback uses.
+			if (objectBean.getRet() == 0) {
+				LoginBean loginBean = objectBean.data;
+				// It stores the credential that was sent, with type 1. Type 1 is the type initData
+				// keeps for history and createContentView prefills.
+				loginBean.setPrinfo(loginPassword);
+				loginBean.setAccountType(1); // 普通登陆
+				message.obj = loginBean;
+				message.what = 1001;
+				loginHandler.sendMessage(message);
+			} else {
+				// Clears the credential and the field so the next attempt encrypts fresh input
+				// instead of resending the rejected value.
+				loginPassword = "";
+				passwordInput.setText("");
+				ToastUtil.show(context, objectBean.getMsg());
+			}
+		}
+	}
+
+	@Override
+	public void onRequestFail(String method, Object object) {
+		super.onRequestFail(method, object);
+		dismissLoading();
+		
+		SdkConfig.getInstance();
+		// A typed password is encrypted afresh on the next submit; a stored one, locked in its
+		// field, is sent again as it is.
+		if (passwordInput.isEnabled()) {
+			loginPassword = "";
+		}
+		// Any request failure is passed to the handler as 1003 with the raw failure object.
+		Message message = loginHandler.obtainMessage();
+		message.obj = object;
+		message.what = 1003;
+		loginHandler.sendMessage(message);
+	}
 }

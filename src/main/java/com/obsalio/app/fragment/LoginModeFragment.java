@@ -31,7 +31,7 @@ public final class LoginModeFragment extends BaseFragment {
 	 */
 	private int enterMode;
 	/**
-	 * This uses the same key as LoginFragment2 but carries a different meaning here. It switches
+	 * This uses the same key as LoginFragment but carries a different meaning here. It switches
 	 * this screen to its alternate titles and targets.
 	 */
 	private boolean fromExtras;
@@ -96,13 +96,12 @@ public final class LoginModeFragment extends BaseFragment {
 		
 		switch(enterMode) {
         case 0: {
-        	// getTitleText leaves the title unchanged and only shows the SMS label while hiding
-        	// the other two.
-        	getTitleText();
+        	// showSmsMode shows only the SMS label and hides the other two.
+        	showSmsMode();
         	break;
         }
         case 1: {
-        	getTitleText();
+        	showSmsMode();
         	break;
         }
         case 2: {
@@ -112,7 +111,7 @@ public final class LoginModeFragment extends BaseFragment {
         	break;
         }
         case 3: {
-        	getTitleText();
+        	showSmsMode();
         	break;
         }
         default:
@@ -186,7 +185,7 @@ public final class LoginModeFragment extends BaseFragment {
 
 	@Override
 	public void onClick(View view) {
-		// super runs first here, while LoginFragment2 calls it last.
+		// super runs first here, while LoginFragment calls it last.
 		super.onClick(view);
 
 		if (view == autoLoginEntry) {
@@ -200,7 +199,7 @@ public final class LoginModeFragment extends BaseFragment {
 		}
 
 		// The phone entry opens the SMS form (false) and the username entry opens the password
-		// form (true). fromExtras swaps LoginFragment2 for LoginFragment.
+		// form (true). fromExtras swaps LoginFragment for ActiveFragment.
 		if (view == activeEntry) {
 			if (fromExtras) {
 				openActiveFragment(false);
@@ -221,22 +220,20 @@ public final class LoginModeFragment extends BaseFragment {
 	private void openActiveFragment(boolean isUname) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("KEY_FMT_EXTRAS", isUname);
-		LoginFragment activeFragment = new LoginFragment();
+		ActiveFragment activeFragment = new ActiveFragment();
 		activeFragment.setArguments(bundle);
-		// The tag differs from the class name, so any lookup by tag must use "ActiveFragment".
 		replaceFragment(activeFragment, "ActiveFragment");
 	}
 
 	private void openLoginFragment(boolean isUname) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("KEY_FMT_EXTRAS", isUname);
-		LoginFragment2 login2Fragment = new LoginFragment2();
-		login2Fragment.setArguments(bundle);
-		// Tagged "LoginFragment" even though the class is LoginFragment2.
-		replaceFragment(login2Fragment, "LoginFragment");
+		LoginFragment loginFragment = new LoginFragment();
+		loginFragment.setArguments(bundle);
+		replaceFragment(loginFragment, "LoginFragment");
 	}
 
-	private void getTitleText() {
+	private void showSmsMode() {
 		smsModeView.setVisibility(View.VISIBLE);
 		phoneModeView.setVisibility(View.GONE);
 		pwdModeView.setVisibility(View.GONE);

@@ -16,9 +16,9 @@ import retrofit2.Response;
  */
 final class LoginPhoneCallback implements Callback<ObjectBean<LoginBean>> {
 	
-	final LoginFragment2 fragment;
+	final LoginFragment fragment;
 
-	LoginPhoneCallback(LoginFragment2 fragment) {
+	LoginPhoneCallback(LoginFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -14,9 +14,9 @@ import com.obsalio.util.Util;
 final class LoginSuccessHandler implements Handler.Callback{
 
     /** Fragment */
-    final LoginFragment fragment;
+    final ActiveFragment fragment;
 
-    LoginSuccessHandler(LoginFragment fragment) {
+    LoginSuccessHandler(ActiveFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,7 +11,7 @@ import retrofit2.Response;
 
 /**
  * Shows one message's title and content and switches the fragment to detail mode. The close button
- * switches back through getTitleText.
+ * switches back through showListMode.
  */
 final class NewsDetailCallback implements Callback<ObjectBean<MessageBean>> {
 
@@ -30,7 +30,7 @@ final class NewsDetailCallback implements Callback<ObjectBean<MessageBean>> {
 				fragment.contentText.setText(msg.getContent());
 				fragment.detailTitleView.setText(msg.getTitle());
 
-				// These states are the inverse of NewsFragment.getTitleText.
+				// These states are the inverse of NewsFragment.showListMode.
 				fragment.refreshButton.setVisibility(View.GONE);
 				fragment.backButton.setVisibility(View.VISIBLE);
 				fragment.closeButton.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public final class NewsFragment extends BaseFragment {
 		}
 
 		// Starts in list mode with the list shown and the detail text hidden.
-		getTitleText();
+		showListMode();
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", SDK7477.getInstance().getAppId(context));
@@ -114,7 +114,7 @@ public final class NewsFragment extends BaseFragment {
 	public final void onClick(View v) {
 		// The close button returns from the detail view to the list without fetching it again.
 		if (v == closeButton) {
-			getTitleText();
+			showListMode();
 		} else {
 			super.onClick(v);
 		}
@@ -124,7 +124,7 @@ public final class NewsFragment extends BaseFragment {
 	 * Switches the fragment to list mode. NewsDetailCallback sets the opposite states, so keep the
 	 * two in step.
 	 */
-	private void getTitleText() {
+	private void showListMode() {
 
 		refreshButton.setVisibility(View.VISIBLE);
 		backButton.setVisibility(View.GONE);

@@ -5,12 +5,12 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.CompoundButton;
 
 /**
- * Shared by LoginFragment's show-password and agreement checkboxes, told apart by identity.
+ * Shared by ActiveFragment's show-password and agreement checkboxes, told apart by identity.
  */
 final class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
-    final LoginFragment owner;
+    final ActiveFragment owner;
 
-    PasswordVisibilityListener(final LoginFragment owner) {
+    PasswordVisibilityListener(final ActiveFragment owner) {
         this.owner = owner;
     }
 

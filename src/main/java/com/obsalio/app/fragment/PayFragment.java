@@ -134,11 +134,11 @@ public final class PayFragment extends BaseFragment {
 				// button used.
 				payResult.setPayChannel(4);
 				payTag = PrefsUtil.getString(context, "7477_payWechat", "cftwxpay");
-				submitPayInfo(SdkConfig.getInstance().payRequestType, "", payTag);
+				submitRequest(SdkConfig.getInstance().payRequestType, "", payTag);
 			} else if (viewId == R.d.da) {
 				payResult.setPayChannel(2);
 				payTag = PrefsUtil.getString(context, "7477_payAlipay", "alipay");
-				submitPayInfo(SdkConfig.getInstance().payRequestType, "", payTag);
+				submitRequest(SdkConfig.getInstance().payRequestType, "", payTag);
 			} else if (viewId == R.d.db) {
 				payResult.setPayChannel(3);
 				payTag = PrefsUtil.getString(context, "7477_payBankCard", "ecopay");
@@ -165,7 +165,7 @@ public final class PayFragment extends BaseFragment {
 
 					httpService.wapPay(params).enqueue(new OrderInfoCallback(this));
 				} else if ("ecopay".equals(payTag)) {
-					submitPayInfo(SdkConfig.getInstance().payRequestType, "", payTag);
+					submitRequest(SdkConfig.getInstance().payRequestType, "", payTag);
 				}
 			}
 		}
@@ -180,8 +180,8 @@ public final class PayFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void submitPayInfo(String requestType, String msg, String... params) {
-		super.submitPayInfo(requestType, msg, params);
+	public final void submitRequest(String requestType, String msg, String... params) {
+		super.submitRequest(requestType, msg, params);
 		if (Util.notEmpty(msg)) {
 			showLoading(msg, (DialogInterface.OnCancelListener) null);
 		}

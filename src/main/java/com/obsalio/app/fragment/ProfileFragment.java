@@ -39,7 +39,7 @@ import java.util.Map;
 
 /**
  * Profile editor. It loads nickname, gender, birthday and phone, then saves edits. Both requests
- * go through submitPayInfo and are told apart by URL.
+ * go through submitRequest and are told apart by URL.
  */
 public final class ProfileFragment extends BaseFragment {
     private ImageView titleImage;
@@ -115,7 +115,7 @@ public final class ProfileFragment extends BaseFragment {
         }
 
         // Sent on every view creation. An empty remark means no loading dialog is shown.
-        submitPayInfo(SdkConfig.getInstance().userInfoUrl, "");
+        submitRequest(SdkConfig.getInstance().userInfoUrl, "");
 
         return rootView;
     }
@@ -221,9 +221,9 @@ public final class ProfileFragment extends BaseFragment {
                 final String birthday = birthdayText.getText().toString();
                 final String phone = phoneInput.getText().toString();
 
-                // Argument order must match value[0..3] in submitPayInfo: nickname, gender,
+                // Argument order must match value[0..3] in submitRequest: nickname, gender,
                 // birthday, phone.
-                submitPayInfo(SdkConfig.getInstance().updateInfoUrl, "正在保存", nickName, String.valueOf(gender), birthday, phone);
+                submitRequest(SdkConfig.getInstance().updateInfoUrl, "正在保存", nickName, String.valueOf(gender), birthday, phone);
             }
         }
     }
@@ -275,8 +275,8 @@ public final class ProfileFragment extends BaseFragment {
     WheelChangingListener wheelListener = new BirthdayWheelListener(this);
 
     @Override
-    public final void submitPayInfo(final String url, final String remark, final String... value) {
-        super.submitPayInfo(url, remark, value);
+    public final void submitRequest(final String url, final String remark, final String... value) {
+        super.submitRequest(url, remark, value);
 
         if (Util.notEmpty(remark)) {
             showLoading(remark, new LoadingCancelListener(this));

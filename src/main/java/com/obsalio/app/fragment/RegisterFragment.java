@@ -81,7 +81,7 @@ public final class RegisterFragment extends BaseFragment {
         if (view == leftButton) {
             Bundle args = new Bundle();
             args.putBoolean("KEY_FMT_EXTRAS", true);
-            LoginFragment2 fragment = new LoginFragment2();
+            LoginFragment fragment = new LoginFragment();
             fragment.setArguments(args);
             replaceFragment(fragment, "LoginFragment");
             return;
@@ -132,7 +132,7 @@ public final class RegisterFragment extends BaseFragment {
                 }
                 ObjectBean<LoginBean> bean = response.body();
                 if (bean.getRet() == 0) {
-                    // The new account logs in as a username account (type 1); arg 12 reports it
+                    // The new account logs in as a username account (type 1); ARG_REGISTER reports it
                     // as a registration.
                     LoginBean loginBean = bean.data;
                     loginBean.setPrinfo(prInfo);
@@ -140,7 +140,7 @@ public final class RegisterFragment extends BaseFragment {
                     Message message = loginHandler.obtainMessage();
                     message.obj = loginBean;
                     message.what = loginHandler.MSG_LOGIN;
-                    message.arg1 = loginHandler.ARG_CODE_12;
+                    message.arg1 = loginHandler.ARG_REGISTER;
                     loginHandler.sendMessage(message);
                 } else {
                     logger.error(bean.getMsg());

@@ -14,9 +14,9 @@ import retrofit2.Response;
  */
 final class SmsCodeCallback implements Callback<ObjectBean<DefaultBean>> {
 	
-	final LoginFragment2 fragment;
+	final LoginFragment fragment;
 
-	SmsCodeCallback(LoginFragment2 fragment) {
+	SmsCodeCallback(LoginFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -69,7 +69,7 @@ public final class RetrofitUtils {
         return instance;
     }
 
-    public HttpService getHttpServer() {
+    public HttpService getHttpService() {
         return httpService;
     }
 

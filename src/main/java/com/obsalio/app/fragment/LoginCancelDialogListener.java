@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Cancelling only closes the loading dialog. The request is not cancelled and its callback still
  * arrives.
  */
-final class CancelDialogListener2 implements DialogInterface.OnCancelListener {
+final class LoginCancelDialogListener implements DialogInterface.OnCancelListener {
 
-	final LoginFragment2 fragment;
+	final LoginFragment fragment;
 	
-	CancelDialogListener2(LoginFragment2 fragment){
+	LoginCancelDialogListener(LoginFragment fragment){
 		this.fragment = fragment;
 	}
 	

@@ -15,7 +15,7 @@ import retrofit2.Response;
 /**
  * 手机号登录回调
  */
-final class LoginCallback2 implements Callback<ObjectBean<LoginBean>> {
+final class LoginCallbackWithPhone implements Callback<ObjectBean<LoginBean>> {
     /**
      * 手机号
      */
@@ -24,13 +24,13 @@ final class LoginCallback2 implements Callback<ObjectBean<LoginBean>> {
     /**
      * Captures the phone entered at request time. On success it is copied into the returned bean.
      */
-    LoginCallback2(LoginFragment parent, String phone) {
+    LoginCallbackWithPhone(ActiveFragment parent, String phone) {
         super();
         owner = parent;
         this.phone = phone;
     }
 
-    final LoginFragment owner;
+    final ActiveFragment owner;
 
     @Override
     public final void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
