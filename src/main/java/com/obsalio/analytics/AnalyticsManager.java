@@ -50,26 +50,26 @@ public class AnalyticsManager {
 		UMGameAgent.onPageEnd(pageName);
 	}
 
-	public static void initAnalytics(Activity activity, String appKey,
-			String appId, String channel) {
+	public static void initAnalytics(Activity activity, String appId,
+			String tgKey, String channel) {
 		AnalyAgent.setDebug(debugMode);
 		AnalyAgent.init(activity);
 		AnalyAgent.startWithConfigure(new AnalyAgent.AnalyConfig(activity,
-				appKey, appId, channel,
+				appId, tgKey, channel,
 				AnalyAgent.EScenarioType.E_7477_INSIDE, true));
 	}
 	
-	public static void initGameAgent(Context activity, String umengKey,
+	public static void initGameAgent(Context context, String umengKey,
 			String channel) {
 		UMGameAgent.setDebugMode(debugMode);
-		UMGameAgent.init(activity);
+		UMGameAgent.init(context);
         // disable MobclickAgent from generating activity duration message by default
         UMGameAgent.openActivityDurationTrack(false);
-        MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(activity,
+        MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(context,
 				umengKey, channel,
 				MobclickAgent.EScenarioType.E_UM_NORMAL);
         UMGameAgent.startWithConfigure(config);
-        UMGameAgent.setScenarioType(activity,
+        UMGameAgent.setScenarioType(context,
 				MobclickAgent.EScenarioType.E_UM_NORMAL);
         //if you want auto to catch the uncaughtException to UMTrack
         //You have to set true parameter to do this
@@ -78,16 +78,16 @@ public class AnalyticsManager {
         UMGameAgent.enableEncrypt(true);
 	}
 
-	public final void login(String userId, String account) {
-		new Thread(new LoginTask(this, userId, account)).start();
+	public final void login(String userId, String username) {
+		new Thread(new LoginTask(this, userId, username)).start();
 	}
 
 	public final void loginWithPhone(String userId, String phone) {
 		new Thread(new PhoneLoginTask(this, userId, phone)).start();
 	}
 
-	public final void loginByDevice(String userId, String extra) {
-		new Thread(new DeviceLoginTask(this, userId, extra)).start();
+	public final void loginByDevice(String userId, String username) {
+		new Thread(new DeviceLoginTask(this, userId, username)).start();
 	}
 
 	public final void touristLogin(String userId, String username) {
@@ -98,23 +98,23 @@ public class AnalyticsManager {
 		new Thread(new RegisterTask(this, userId, userName)).start();
 	}
 
-	public final void payment(String userId, String orderType, String orderId,
-			double value, String itemName, double coinNum, int mode) {
-		new Thread(new PaymentTask(this, userId, orderType, orderId, value,
-				itemName, coinNum, mode)).start();
+	public final void payment(String userId, String username, String orderId,
+			double money, String itemName, double coinNum, int payChannel) {
+		new Thread(new PaymentTask(this, userId, username, orderId, money,
+				itemName, coinNum, payChannel)).start();
 	}
 
-	public final void roleInfo(String userId, String serverId, String roleId,
-			String roleName, String level) {
-		new Thread(new RoleInfoTask(this, userId, serverId, roleId, roleName,
-				level)).start();
+	public final void roleInfo(String userId, String username, String serverId,
+			String roleLevel, String roleGang) {
+		new Thread(new RoleInfoTask(this, userId, username, serverId, roleLevel,
+				roleGang)).start();
 	}
 
-	public final void logout(String userId, String extra) {
-		new Thread(new LogoutTask(this, userId, extra)).start();
+	public final void logout(String userId, String username) {
+		new Thread(new LogoutTask(this, userId, username)).start();
 	}
 
-	public final void exitApp(Context context, String userId, String extra) {
-		new Thread(new ExitTask(this, userId, extra, context)).start();
+	public final void exitApp(Context context, String userId, String username) {
+		new Thread(new ExitTask(this, userId, username, context)).start();
 	}
 }

@@ -5,21 +5,21 @@ import com.lanrenia.sdk.analy.api.AnalyAgent;
 
 final class DeviceLoginTask implements Runnable {
 
-	final AnalyticsManager outer;
+	final AnalyticsManager manager;
 
 	private final String userId;
-	private final String deviceId;
+	private final String username;
 
-	DeviceLoginTask(AnalyticsManager o, String userId, String deviceId) {
-		outer = o;
+	DeviceLoginTask(AnalyticsManager manager, String userId, String username) {
+		this.manager = manager;
 
 		this.userId = userId;
-		this.deviceId = deviceId;
+		this.username = username;
 	}
 
 	@Override
 	public final void run() {
-		AnalyAgent.onLoginByDevice(userId, deviceId);
+		AnalyAgent.onLoginByDevice(userId, username);
 		UMGameAgent.onProfileSignIn(userId);
 	}
 

@@ -7,23 +7,23 @@ import com.lanrenia.sdk.analy.api.AnalyAgent;
 
 final class ExitTask implements Runnable {
 
-	final AnalyticsManager outer;
+	final AnalyticsManager manager;
 
 	private final String userId;
-	private final String extra;
+	private final String username;
 	private final Context context;
 
-	ExitTask(AnalyticsManager o, String userId, String extra, Context context) {
-		outer = o;
+	ExitTask(AnalyticsManager manager, String userId, String username, Context context) {
+		this.manager = manager;
 
 		this.userId = userId;
-		this.extra = extra;
+		this.username = username;
 		this.context = context;
 	}
 
 	@Override
 	public final void run() {
-		AnalyAgent.onExitApp(userId, extra);
+		AnalyAgent.onExitApp(userId, username);
 		UMGameAgent.onProfileSignOff();
 		UMGameAgent.onKillProcess(context);
 	}

@@ -5,13 +5,13 @@ import com.lanrenia.sdk.analy.api.AnalyAgent;
 
 final class LoginTask implements Runnable {
 
-	final AnalyticsManager outer;
+	final AnalyticsManager manager;
 
 	private final String userId;
 	private final String username;
 
-	LoginTask(AnalyticsManager o, String userId, String username) {
-		outer = o;
+	LoginTask(AnalyticsManager manager, String userId, String username) {
+		this.manager = manager;
 
 		this.userId = userId;
 		this.username = username;

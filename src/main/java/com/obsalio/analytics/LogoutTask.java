@@ -5,21 +5,21 @@ import com.lanrenia.sdk.analy.api.AnalyAgent;
 
 final class LogoutTask implements Runnable {
 
-	final AnalyticsManager outer;
+	final AnalyticsManager manager;
 
 	private final String userId;
-	private final String extra;
+	private final String username;
 
-	LogoutTask(AnalyticsManager o, String userId, String extra) {
-		outer = o;
+	LogoutTask(AnalyticsManager manager, String userId, String username) {
+		this.manager = manager;
 
 		this.userId = userId;
-		this.extra = extra;
+		this.username = username;
 	}
 
 	@Override
 	public final void run() {
-		AnalyAgent.onLogout(userId, extra);
+		AnalyAgent.onLogout(userId, username);
 		UMGameAgent.onProfileSignOff();
 
 	}

@@ -5,33 +5,33 @@ import com.lanrenia.sdk.analy.api.AnalyAgent;
 
 final class PaymentTask implements Runnable {
 
-	final AnalyticsManager outer;
+	final AnalyticsManager manager;
 
 	private final String userId;
-	private final String orderType;
+	private final String username;
 	private final String orderId;
 	private final double money;
 	private final String itemName;
-	private final double exchange;
-	private final int type;
+	private final double coinNum;
+	private final int payChannel;
 
-	PaymentTask(AnalyticsManager o, String userId, String orderType,
-			String orderId, double money, String itemName, double exchange,
-			int type) {
-		outer = o;
+	PaymentTask(AnalyticsManager manager, String userId, String username,
+			String orderId, double money, String itemName, double coinNum,
+			int payChannel) {
+		this.manager = manager;
 
 		this.userId = userId;
-		this.orderType = orderType;
+		this.username = username;
 		this.orderId = orderId;
 		this.money = money;
 		this.itemName = itemName;
-		this.exchange = exchange;
-		this.type = type;
+		this.coinNum = coinNum;
+		this.payChannel = payChannel;
 	}
 
 	@Override
 	public final void run() {
-		AnalyAgent.onPayment(userId, orderType, orderId, String.valueOf(money));
-		UMGameAgent.pay(money, itemName, 1, exchange, type);
+		AnalyAgent.onPayment(userId, username, orderId, String.valueOf(money));
+		UMGameAgent.pay(money, itemName, 1, coinNum, payChannel);
 	}
 }

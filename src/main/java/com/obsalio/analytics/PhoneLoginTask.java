@@ -5,13 +5,13 @@ import com.lanrenia.sdk.analy.api.AnalyAgent;
 
 final class PhoneLoginTask implements Runnable {
 
-	final AnalyticsManager outer;
+	final AnalyticsManager manager;
 
 	private final String userId;
 	private final String phone;
 
-	PhoneLoginTask(AnalyticsManager o, String userId, String phone) {
-		outer = o;
+	PhoneLoginTask(AnalyticsManager manager, String userId, String phone) {
+		this.manager = manager;
 
 		this.userId = userId;
 		this.phone = phone;

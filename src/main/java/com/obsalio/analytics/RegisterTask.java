@@ -5,13 +5,13 @@ import com.lanrenia.sdk.analy.api.AnalyAgent;
 
 final class RegisterTask implements Runnable {
 
-	final AnalyticsManager outer;
+	final AnalyticsManager manager;
 
 	private final String userId;
 	private final String userName;
 
-	RegisterTask(AnalyticsManager o, String userId, String userName) {
-		outer = o;
+	RegisterTask(AnalyticsManager manager, String userId, String userName) {
+		this.manager = manager;
 
 		this.userId = userId;
 		this.userName = userName;

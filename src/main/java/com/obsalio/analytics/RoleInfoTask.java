@@ -4,27 +4,27 @@ import com.lanrenia.sdk.analy.api.AnalyAgent;
 
 final class RoleInfoTask implements Runnable {
 
-	final AnalyticsManager outer;
+	final AnalyticsManager manager;
 
 	private final String userId;
+	private final String username;
 	private final String serverId;
-	private final String roleId;
-	private final String roleName;
 	private final String roleLevel;
+	private final String roleGang;
 
-	RoleInfoTask(AnalyticsManager o, String userId, String serverId,
-			String roleId, String roleName, String roleLevel) {
-		outer = o;
+	RoleInfoTask(AnalyticsManager manager, String userId, String username,
+			String serverId, String roleLevel, String roleGang) {
+		this.manager = manager;
 
 		this.userId = userId;
+		this.username = username;
 		this.serverId = serverId;
-		this.roleId = roleId;
-		this.roleName = roleName;
 		this.roleLevel = roleLevel;
+		this.roleGang = roleGang;
 	}
 
 	@Override
 	public final void run() {
-		AnalyAgent.roleInfo(userId, serverId, roleId, roleName, roleLevel);
+		AnalyAgent.roleInfo(userId, username, serverId, roleLevel, roleGang);
 	}
 }

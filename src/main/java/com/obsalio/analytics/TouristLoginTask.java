@@ -5,21 +5,21 @@ import com.lanrenia.sdk.analy.api.AnalyAgent;
 
 final class TouristLoginTask implements Runnable {
 
-	final AnalyticsManager outer;
+	final AnalyticsManager manager;
 
 	private final String userId;
-	private final String deviceId;
+	private final String username;
 
-	TouristLoginTask(AnalyticsManager o, String userId, String deviceId) {
-		outer = o;
+	TouristLoginTask(AnalyticsManager manager, String userId, String username) {
+		this.manager = manager;
 
 		this.userId = userId;
-		this.deviceId = deviceId;
+		this.username = username;
 	}
 
 	@Override
 	public final void run() {
-		AnalyAgent.onTourist(userId, deviceId);
+		AnalyAgent.onTourist(userId, username);
 		UMGameAgent.onProfileSignIn(userId);
 	}
 
