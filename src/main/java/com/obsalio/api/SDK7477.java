@@ -25,6 +25,7 @@ import com.obsalio.data.OrderInfo;
 import com.obsalio.data.UserInfo;
 import com.obsalio.net.retrofit.RetrofitUtils;
 import com.lanrenia.sdk.analy.util.ChannelUtils;
+import com.lanrenia.sdk.analy.util.LogUtils;
 import com.obsalio.util.DeviceEnvironment;
 import com.obsalio.util.Logger;
 import com.obsalio.util.PrefsUtil;
@@ -162,12 +163,12 @@ public class SDK7477 {
         // The preferences file name must be set before the PrefsUtil.put calls further down, or
         // the keys land in another file.
         PrefsUtil.prefsName = "SDK7477_PREFS";
-        // Debug builds log at level 2. Release builds log at level 5 and are the only ones that
-        // run SdkBootstrap.
+        // Debug builds log from verbose on. Release builds log from warn on and are the only
+        // ones that run SdkBootstrap.
         if (SdkConfig.debug) {
-            Logger.setLevel(2);
+            Logger.setLevel(LogUtils.LEVEL_VERBOSE);
         } else {
-            Logger.setLevel(5);
+            Logger.setLevel(LogUtils.LEVEL_WARN);
             SdkBootstrap.getInstance().init(context, SdkConfig.getInstance().getEnvironment());
         }
         mLog.info("SDK7477 begin-->log level:" + Logger.getLevel());

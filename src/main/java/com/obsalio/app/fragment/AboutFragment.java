@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obsalio.api.SDK7477;
 import com.obsalio.app.dialog.CommonDialog;
 import com.obsalio.util.ClipboardUtil;
 import com.obsalio.util.Logger;
@@ -83,10 +84,10 @@ public final class AboutFragment extends BaseFragment
                 copyNameLayout.setOnClickListener(this);
 
                 versionText = (TextView)findView(R.id.version_text);
-                // The version text is the label followed by a fixed string, not a value read from
+                // The version text is the label followed by the SDK version, not a value read from
                 // the package.
                 versionText.setText(String.format("%s%s", 
-                        this.getString(R.string.version_label),"1.8.9"));
+                        this.getString(R.string.version_label), SDK7477.VERSION_NAME));
             }
 
         return rootView;

@@ -137,7 +137,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // Opens SDKActivity with the help extras from this fragment's context.
             Intent intent = new Intent(context, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 11);
+            intent.putExtra("KEY_POSITION", SDKActivity.POSITION_HELP);
             context.startActivity(intent);
         }
     }

@@ -463,8 +463,8 @@ public final class LoginFragment extends BaseFragment {
 		if (SdkConfig.getInstance().loginApi.equals(method)) {
 			@SuppressWarnings("unchecked")
 			ObjectBean<LoginBean> objectBean = (ObjectBean<LoginBean>) object;
-			// ret 0 is success. The bean goes to the handler as 1001, the same code
-			// LoginPhoneCallback uses.
+			// ret 0 is success. The bean goes to the handler as MSG_LOGIN, as
+			// LoginPhoneCallback sends it.
 			if (objectBean.getRet() == 0) {
 				LoginBean loginBean = objectBean.data;
 				// It stores the credential that was sent, with type 1. Type 1 is the type initData
@@ -472,7 +472,7 @@ public final class LoginFragment extends BaseFragment {
 				loginBean.setPrinfo(loginPassword);
 				loginBean.setAccountType(1); // 普通登陆
 				message.obj = loginBean;
-				message.what = 1001;
+				message.what = loginHandler.MSG_LOGIN;
 				loginHandler.sendMessage(message);
 			} else {
 				// Clears the credential and the field so the next attempt encrypts fresh input
@@ -495,10 +495,10 @@ public final class LoginFragment extends BaseFragment {
 		if (passwordInput.isEnabled()) {
 			loginPassword = "";
 		}
-		// Any request failure is passed to the handler as 1003 with the raw failure object.
+		// Any request failure is passed to the handler as MSG_ERROR with the raw failure object.
 		Message message = loginHandler.obtainMessage();
 		message.obj = object;
-		message.what = 1003;
+		message.what = loginHandler.MSG_ERROR;
 		loginHandler.sendMessage(message);
 	}
 }

@@ -12,7 +12,7 @@ import retrofit2.Response;
 
 /**
  * Result of the phone/SMS login. On success, the bean gets the phone from loginAccount and type 3
- * and goes to the handler as 1001.
+ * and goes to the handler as MSG_LOGIN.
  */
 final class LoginPhoneCallback implements Callback<ObjectBean<LoginBean>> {
 	
@@ -36,7 +36,7 @@ final class LoginPhoneCallback implements Callback<ObjectBean<LoginBean>> {
 				loginBean.setAccountType(3); // 手机登陆
 				Message message = fragment.loginHandler.obtainMessage();
 				message.obj = loginBean;
-				message.what = 1001;
+				message.what = fragment.loginHandler.MSG_LOGIN;
 				fragment.loginHandler.sendMessage(message);
 			} else {
 				// Resets the countdown so a new code can be requested right away.

@@ -36,7 +36,7 @@ public final class PayFragment extends BaseFragment {
 
 	OrderInfo orderInfo;
 
-	PayHandler payMessenger;
+	PayHandler payHandler;
 
 	PayResult payResult;
 	final Logger messageHelper = Logger.getInstance();
@@ -50,7 +50,7 @@ public final class PayFragment extends BaseFragment {
 
 	@Override
 	protected final void initData() {
-		// Every later step reads orderInfo, payResult and payMessenger. So a missing bundle or
+		// Every later step reads orderInfo, payResult and payHandler. So a missing bundle or
 		// order finishes the activity instead of going on.
 		Bundle bundle = getArguments();
 		if (bundle == null) {
@@ -63,7 +63,7 @@ public final class PayFragment extends BaseFragment {
 				finishActivity();
 			} else {
 				payResult = new PayResult();
-				payMessenger = new PayHandler(activity, this);
+				payHandler = new PayHandler(activity, this);
 
 				// Paired with unregister in onDestroy.
 				PayManager.getInstance().register(activity);
@@ -113,9 +113,9 @@ public final class PayFragment extends BaseFragment {
 
 		PayManager.getInstance().unregister(activity);
 
-		// payMessenger is still null when initData stopped early.
-		if (payMessenger != null) {
-			payMessenger.release();
+		// payHandler is still null when initData stopped early.
+		if (payHandler != null) {
+			payHandler.release();
 		}
 	}
 
@@ -174,7 +174,7 @@ public final class PayFragment extends BaseFragment {
 	@Override
 	public final boolean isTitleVisible() {
 		// Every call reports a failure with an empty message through payListener. That posts what
-		// 1002 to payMessenger.
+		// 1002 to payHandler.
 		payListener.onFailure("");
 		return super.isTitleVisible();
 	}
