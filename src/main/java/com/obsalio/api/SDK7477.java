@@ -171,12 +171,12 @@ public class SDK7477 {
             Logger.setLevel(LogUtils.LEVEL_WARN);
             SdkBootstrap.getInstance().init(context, SdkConfig.getInstance().getEnvironment());
         }
-        mLog.info("SDK7477 begin-->log level:" + Logger.getLevel());
+        mLog.info("SDK7477 begin-->log level:" + Logger.getLevelName());
         mLog.info("versionName:" + VERSION_NAME);
         AnalyticsManager.debugMode = SdkConfig.debug;
-        String appKeyYouMeng = Util.getMetadata(context, "UMENG_APPKEY");
+        String umengAppKey = Util.getMetadata(context, "UMENG_APPKEY");
         String channel = getChannel(context);
-        AnalyticsManager.getInstance().initGameAgent(context, appKeyYouMeng, channel);
+        AnalyticsManager.getInstance().initGameAgent(context, umengAppKey, channel);
         DeviceEnvironment.init(context);
         UserInfoManager.init(context);
         
@@ -289,10 +289,9 @@ public class SDK7477 {
             // The static listener is replaced on every call, even when the user is already logged
             // in.
             SDK7477.mLoginResultListener = callback;
-            boolean isLogined = Util.isLogined(context);
             // An existing login is reported through the callback with code 2001, and no login
             // screen opens.
-            if (isLogined) {
+            if (Util.isLogined(context)) {
                 if (null != callback) {
                     callback.callback(2001, new LoginResult(context.getString(R.string.already_logged_in)));
                 }
@@ -349,8 +348,7 @@ public class SDK7477 {
         params.put("webid", SdkConfig.getInstance().webId);
         params.put("type", SdkConfig.getInstance().adsType);
         params.put("ts", System.currentTimeMillis() + "");
-        String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(context));
-        params.put("sign", sign);
+        params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(context)));
         Call<ObjectBean<AdsBean>> call = RetrofitUtils.getInstance().getHttpService().getAdsInfo(params);
         call.enqueue(new Callback<ObjectBean<AdsBean>>() {
 
@@ -405,8 +403,7 @@ public class SDK7477 {
         params.put("appid", SDK7477.getInstance().getAppId(context));
         params.put("username", userInfo.getUsername());
         params.put("ts", System.currentTimeMillis() + "");
-        String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(context));
-        params.put("sign", sign);
+        params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(context)));
         Call<ObjectBean<UserInfoBean>> call = RetrofitUtils.getInstance().getHttpService().getUserInfo(params);
         call.enqueue(new Callback<ObjectBean<UserInfoBean>>() {
 
@@ -423,12 +420,10 @@ public class SDK7477 {
                         userInfo.setIdCard(data.getIdCard());
                         UserInfoManager.getInstance().save(userInfo);
                         // 检查实名制开关是否处于打开状态
-                        boolean isOpenLoginFCM = Util.isOpenLoginFCM(context);
-                        if (isOpenLoginFCM) {
+                        if (Util.isOpenLoginFCM(context)) {
                             // Position 0 never shows a dialog. A tourist stops here silently, and
                             // only non-tourists go on to the ID check.
-                            boolean isPass = checkActive(context, 0);
-                            if (isPass) {
+                            if (checkActive(context, 0)) {
                                 // true marks this as the verification opened during login.
                                 checkVerified(context, true);
                             }
@@ -464,8 +459,7 @@ public class SDK7477 {
 
         // A user who is not logged in gets code 2001 through the callback, and the stored pay
         // listener is left as it was.
-        boolean isLogined = Util.isLogined(context);
-        if (!isLogined) {
+        if (!Util.isLogined(context)) {
             if (callback != null) {
                 callback.callback(2001, new PayResult(context.getString(R.string.not_logged_in)));
             }
@@ -475,24 +469,20 @@ public class SDK7477 {
         // stop the payment.
         SDK7477.mPayResultListener = callback;
         final String serverId = getServerId();
-        String sPayMoney = String.valueOf(payMoney);
         // 支付前检查参数是否符合要求
-        if (!Pattern.compile("^(([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){0,2})?$").matcher(sPayMoney).matches()) {
+        if (!Pattern.compile("^(([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){0,2})?$").matcher(String.valueOf(payMoney)).matches()) {
             // An invalid amount only shows a toast; the pay callback is not invoked.
             ToastUtil.show(context, context.getString(R.string.invalid_pay_amount));
         } else {
-            boolean fcmPay = Util.isOpenPayFCM(context); //检查支付实名制开关是否处于打开状态
-            if (fcmPay) {
+            if (Util.isOpenPayFCM(context)) { //检查支付实名制开关是否处于打开状态
                 // Position 1 shows a tourist dialog whose positive button opens LoginActivity. No
                 // order is placed.
-                boolean isPass = checkActive(context, 1);
-                if (!isPass) {
+                if (!checkActive(context, 1)) {
                     return;
                 }
                 // false means the ID verification screen was just started, so the payment stops
                 // here.
-                boolean isPass1 = checkVerified(context, false);
-                if (!isPass1) {
+                if (!checkVerified(context, false)) {
                     return;
                 }
             }
@@ -593,9 +583,9 @@ public class SDK7477 {
      * Description:检查是否实名验证
      *
      * @param context - 上下文对象
-     * @param flag - 是否是登陆时的验证窗口
+     * @param duringLogin - 是否是登陆时的验证窗口
      */
-    final boolean checkVerified(final Context context,boolean flag) {
+    final boolean checkVerified(final Context context,boolean duringLogin) {
         // On false the verification screen has already been started; callers treat false as
         // "stop".
         if (getUserInfo().isIdVerified()) {
@@ -604,7 +594,7 @@ public class SDK7477 {
             Bundle bundle = new Bundle();
             // Tells the verification screen whether it was opened during login (true) or before a
             // payment (false).
-            bundle.putBoolean("KEY_FMT_EXTRAS", flag);
+            bundle.putBoolean("KEY_FMT_EXTRAS", duringLogin);
             Intent intent = new Intent(context, SDKActivity.class);
             intent.putExtras(bundle);
             intent.putExtra("KEY_CANCELABLE", false);
@@ -623,8 +613,7 @@ public class SDK7477 {
      * @param roleGang  - 角色门派
      */
     public void playerInfo(final Context context, String roleLevel, String roleGang) {
-        boolean isLogined = Util.isLogined(context);
-        if (!isLogined) {
+        if (!Util.isLogined(context)) {
             ToastUtil.show(context, context.getString(R.string.not_logged_in));
             return;
         }
@@ -654,10 +643,9 @@ public class SDK7477 {
         }
         
         // 检查安全提示的时间间隔
-        boolean extBalid = Util.safetyTipValid(context);
         // The dialog appears only when Util.safetyTipValid() is false. The time saved after show()
         // restarts the interval from the moment it was displayed.
-        if (!extBalid) {
+        if (!Util.safetyTipValid(context)) {
             CommonDialog dialog = new CommonDialog(context);
             dialog.setTitleText(context.getString(R.string.safety_tip_title));
             dialog.setMessageText(message);
@@ -714,10 +702,8 @@ public class SDK7477 {
             // Sent to the server with the request but left out of the sign.
             params.put("type", "1"); // 这里只用到1
             // Only appid and ts enter the sign; versionCode and type are sent unsigned.
-            String[] params2SignIn = { "appid", "ts" };
-            String appKey = getAppKey(context);
-            String sign = Util.getSign(params, appKey, params2SignIn);
-            params.put("sign", sign);
+            String[] signedKeys = { "appid", "ts" };
+            params.put("sign", Util.getSign(params, getAppKey(context), signedKeys));
             Call<ObjectBean<UpdateBean>> call = RetrofitUtils.getInstance().getHttpService().getUpgradeInfo(params);
             call.enqueue(new Callback<ObjectBean<UpdateBean>>() {
 
@@ -731,8 +717,8 @@ public class SDK7477 {
                         // Any exception from reading the URL or starting UpdateHelper is caught
                         // and printed, and the user sees nothing.
                         try {
-                            String updateUrl = SdkConfig.getInstance().getUpdateUrl();
-                            new UpdateHelper(context, updateUrl, result.data).start(); // 更新
+                            new UpdateHelper(context, SdkConfig.getInstance().getUpdateUrl(), result.data)
+                                    .start(); // 更新
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -815,8 +801,7 @@ public class SDK7477 {
             return;
         }
         if (null != context) {
-            boolean isLogined = Util.isLogined(context);
-            if (!isLogined) {
+            if (!Util.isLogined(context)) {
                 if (mLogoutListener != null) {
                     mLogoutListener.onLogoutError(context.getString(R.string.not_logged_in));
                 }
@@ -876,15 +861,15 @@ public class SDK7477 {
      * @return true-重复点击，false-正常点击
      */
     private static boolean isFastDoubleClickForLogout() {
-        long disDclickTime = 500L;
-        long minDclickTime = 0L;
+        long maxInterval = 500L;
+        long minInterval = 0L;
         boolean ret = false;
         long clickTime = System.currentTimeMillis();
-        Long differTime = clickTime - lastClickTimeForLogOut;
+        long elapsed = clickTime - lastClickTimeForLogOut;
         // A logout click is ignored when it comes 1 to 499 ms after the last accepted one. The
         // timestamp moves only on accepted clicks, so clicks at 0, 300 and 600 ms are accepted,
         // ignored, accepted. Two clicks in the same millisecond both pass.
-        if (minDclickTime < differTime && differTime < disDclickTime) {
+        if (minInterval < elapsed && elapsed < maxInterval) {
             ret = true;
         } else {
             ret = false;

@@ -12,8 +12,7 @@ public final class AesCrypto {
 	private static Key buildKey(String keyStr) {
 		try {
 			// 使用AES加密
-			Key key = new SecretKeySpec(keyStr.getBytes(), "AES");
-			return key;
+			return new SecretKeySpec(keyStr.getBytes(), "AES");
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -33,7 +32,6 @@ public final class AesCrypto {
 			e.printStackTrace();
 		}
 		// 对AES结果进行Base64处理
-		String aesStr = Base64.encodeToString(aesByte, Base64.NO_WRAP);
-		return aesStr;
+		return Base64.encodeToString(aesByte, Base64.NO_WRAP);
 	}
 }

@@ -26,7 +26,7 @@ public final class Logger {
     }
 
     /** The name of the current level, e.g. "VERBOSE". */
-    public static String getLevel() {
+    public static String getLevelName() {
         return LogUtils.getLevelName();
     }
 
