@@ -3,7 +3,6 @@ package com.obsalio.app;
 import android.support.v4.app.Fragment;
 
 import com.obsalio.app.fragment.AboutFragment;
-import com.obsalio.app.fragment.BindPhoneFragment;
 import com.obsalio.app.fragment.ExitFragment;
 import com.obsalio.app.fragment.FollowFragment;
 import com.obsalio.app.fragment.GiftFragment;
@@ -13,6 +12,7 @@ import com.obsalio.app.fragment.PayFragment;
 import com.obsalio.app.fragment.PayH5Fragment;
 import com.obsalio.app.fragment.PhoneBindFragment;
 import com.obsalio.app.fragment.RealNameFragment;
+import com.obsalio.app.fragment.ResetPasswordFragment;
 import com.obsalio.app.fragment.UpdateFragment;
 import com.obsalio.app.fragment.UserInfoFragment;
 import com.obsalio.app.fragment.WebFragment;
@@ -58,7 +58,7 @@ public final class SDKActivity extends BaseActivity {
             case 17:
                 return new RealNameFragment();
             case 18:
-                return new BindPhoneFragment();
+                return new ResetPasswordFragment();
             default:
                 return null;
         }

@@ -46,7 +46,7 @@ public final class SdkConfig {
     public final String bindPhoneUrl;
     public final String payUrl;
     public final String licenseUrl;
-    public final String agreementExtras;
+    public final String agreementUrl;
     public final String gameboxUrl;
     private final String updateUrl;
 
@@ -84,7 +84,7 @@ public final class SdkConfig {
         bindPhoneUrl = apiHost + settings.getProperty("path.bind.phone");
         payUrl = apiHost + settings.getProperty("path.pay.h5");
         licenseUrl = apiHost + settings.getProperty("path.license");
-        agreementExtras = apiHost + settings.getProperty("path.agreement");
+        agreementUrl = apiHost + settings.getProperty("path.agreement");
         gameboxUrl = apiHost + settings.getProperty("path.gamebox");
         updateUrl = apiHost + settings.getProperty("path.update.download");
 

@@ -87,6 +87,6 @@ public class PhoneLoginTest extends LoginTestCase {
         tap(screen, R.d.cV);
         Activity page = startNext();
         WebView web = page.findViewById(R.id.webview);
-        assertEquals(SdkConfig.getInstance().agreementExtras, shadowOf(web).getLastLoadedUrl());
+        assertEquals(SdkConfig.getInstance().agreementUrl, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -131,8 +131,7 @@ public final class AboutFragment extends BaseFragment
             ClipboardUtil.copy(context, text);
             ToastUtil.show(context, R.string.copy_success);
 
-            final String tex = ClipboardUtil.getText(context);
-            log.debug(tex);
+            log.debug(ClipboardUtil.getText(context));
         }
 
         if(view == copyIdLayout)
@@ -142,8 +141,7 @@ public final class AboutFragment extends BaseFragment
             ClipboardUtil.copy(context, text);
             ToastUtil.show(context, R.string.copy_success);
 
-            final String tex = ClipboardUtil.getText(context);
-            log.debug(tex);
+            log.debug(ClipboardUtil.getText(context));
         }
 
         if(view == copyNameLayout)

@@ -345,8 +345,7 @@ public final class ActiveFragment extends BaseFragment {
                 params.put("uid_trial", uidTrial);
                 params.put("ts", System.currentTimeMillis() + "");
                 // The sign covers every entry put so far and is added last.
-                String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(context));
-                params.put("sign", sign);
+                params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(context)));
 
                 httpService.activeByPhone(params).enqueue(new LoginCallbackWithPhone(this, phone));
             }
@@ -393,17 +392,15 @@ public final class ActiveFragment extends BaseFragment {
                 }
 
 
-                String username = account;
                 String pr_info = prInfo;
 
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", SDK7477.getInstance().getAppId(context));
-                params.put("username", username);
+                params.put("username", account);
                 params.put("pr_info", pr_info);
                 params.put("uid_trial", uidTrial);
                 params.put("ts", System.currentTimeMillis() + "");
-                String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(context));
-                params.put("sign", sign);
+                params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(context)));
 
                 httpService.activeByUname(params).enqueue(new LoginCallback(this, pr_info));
             }
@@ -411,20 +408,19 @@ public final class ActiveFragment extends BaseFragment {
 
             // 在“实名认证”模式下，点击确认按钮
             if (confirmButton != null && v == confirmButton) {
-                String real_name = realNameInput.getText().toString();
+                String realName = realNameInput.getText().toString();
                 String idCard = idCardInput.getText().toString();
                 final String uidTrial = SDK7477.getUserInfo().getUid();
 
                 // 开启了实名认证且姓名和身份证号都未填写时，使用默认的姓名和身份证号
                 if (Util.isOpenDVFCM(context) &&
-                        (TextUtils.isEmpty(real_name) && TextUtils.isEmpty(idCard))) {
-                    final String r = getString(R.string.default_real_name);
-                    final String c = getString(R.string.default_id_card);
-                    activeByRealName(account, prInfo, uidTrial, r, c);
+                        (TextUtils.isEmpty(realName) && TextUtils.isEmpty(idCard))) {
+                    activeByRealName(account, prInfo, uidTrial, getString(R.string.default_real_name),
+                            getString(R.string.default_id_card));
                     return;
                 }
 
-                if (TextUtils.isEmpty(real_name)) {
+                if (TextUtils.isEmpty(realName)) {
                     showToast(getString(R.string.real_name_empty));
                     return;
                 }
@@ -434,7 +430,7 @@ public final class ActiveFragment extends BaseFragment {
                     return;
                 }
 
-                activeByRealName(account, prInfo, uidTrial, real_name, idCard);
+                activeByRealName(account, prInfo, uidTrial, realName, idCard);
             }
 
             // super.onClick is reached only for clicks other than close that pass every check
@@ -451,17 +447,16 @@ public final class ActiveFragment extends BaseFragment {
     }
 
     // 实名认证账号激活
-    private void activeByRealName(String uname, String password, String uid_trial, String realName, String idCard) {
+    private void activeByRealName(String uname, String password, String uidTrial, String realName, String idCard) {
         Map<String, String> params = new HashMap<>();
         params.put("appid", SDK7477.getInstance().getAppId(context));
         params.put("username", uname);
         params.put("pr_info", password);
-        params.put("uid_trial", uid_trial);
+        params.put("uid_trial", uidTrial);
         params.put("idcard", idCard);
         params.put("ts", System.currentTimeMillis() + "");
 
-        String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(context));
-        params.put("sign", sign);
+        params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(context)));
         // realname is added after signing, so it is sent but not part of the sign input, unlike
         // idcard.
         params.put("realname", realName);

@@ -275,9 +275,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     public final void showTipDialog(String title, String message) {
         // Dereferences getActivity() directly, so this must only be called while attached.
-        LayoutInflater mLayoutInflater = getActivity().getLayoutInflater();
         // Inflated without a parent because the view becomes the toast's own content.
-        View v = mLayoutInflater.inflate(R.layout.toast_tip, null);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.toast_tip, null);
         TextView titleText = (TextView) v.findViewById(R.id.toast_tip_title);
         titleText.setText(title);
         TextView messageText = (TextView) v.findViewById(R.id.toast_tip_message);
@@ -298,8 +297,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param message 提示文本
      */
     public final void showToast(String message) {
-        LayoutInflater mLayoutInflater = getActivity().getLayoutInflater();
-        View v = mLayoutInflater.inflate(R.layout.toast_custom, null);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.toast_custom, null);
         TextView titleText = (TextView) v.findViewById(R.id.toast_title);
         titleText.setText("");
         TextView messageText = (TextView) v.findViewById(R.id.toast_message);
@@ -361,8 +359,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     public final void enableHardwareAcceleration() {
         // The flag is set only from API 14 on. Requires an attached fragment.
-        boolean isVersionHighIcs = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
-        if (isVersionHighIcs) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getActivity().getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

@@ -34,8 +34,7 @@ final class BindPhoneCallback implements Callback<ObjectBean<DefaultBean>> {
             return;
         }
         final ObjectBean<DefaultBean> resource = response.body();
-        final int ret = resource.getRet();
-        if (ret == 0) {// 绑定成功
+        if (resource.getRet() == 0) {// 绑定成功
             // 保存信息
             PhoneBindFragment.getUserInfo().setPhone(phone);
             PhoneBindFragment.getUserInfo().setPhoneStatus(1);

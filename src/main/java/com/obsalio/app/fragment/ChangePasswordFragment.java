@@ -121,7 +121,6 @@ public final class ChangePasswordFragment extends BaseFragment {
             // by index 0, 1 and 2.
             submitRequest(url, getString(R.string.change_pwd_loading), oldPassword, newPassword, confirmPassword);
         }
-        int resetPwdButton = R.id.change_pwd_reset;
     }
 
     /**
@@ -146,8 +145,7 @@ public final class ChangePasswordFragment extends BaseFragment {
             pairs.put("pr_info_y", params[1]);
             pairs.put("pr_info_qr", params[2]);
             // 生成时间戳
-            long ts = System.currentTimeMillis();
-            pairs.put("ts", ts + "");
+            pairs.put("ts", System.currentTimeMillis() + "");
             // The sign is added last, so it is computed over every other pair.
             pairs.put("sign", Util.getSign(pairs, SDK7477.getInstance().getAppKey(context)));
             // The url doubles as the tag that onRequestSuccess and onRequestFail compare against.

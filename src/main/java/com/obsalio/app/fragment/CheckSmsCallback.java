@@ -31,8 +31,7 @@ final class CheckSmsCallback implements Callback<ObjectBean<DefaultBean>> {
             return;
         }
         final ObjectBean<DefaultBean> resource = response.body();
-        final int ret = resource.getRet();
-        if (ret == 0) {// 验证通过
+        if (resource.getRet() == 0) {// 验证通过
             // 绑定手机
             owner.bindPhone(PhoneBindFragment.getUserInfo().getUsername(), phone);
         } else {

@@ -80,8 +80,7 @@ public final class ExitFragment extends BaseFragment {
 			findView(R.id.exit_confirm).setOnClickListener(this);
 			findView(R.id.exit_cancel).setOnClickListener(this);
 
-			Context loaderContext = context;
-			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(loaderContext);
+			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
 			builder.threadPriority(3);
 			builder.denyCacheImageMultipleSizesInMemory();
 			builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
@@ -139,14 +138,14 @@ public final class ExitFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onRequestSuccess(String responseJson, Object reqResult) {
-		super.onRequestSuccess(responseJson, reqResult);
+	public void onRequestSuccess(String tag, Object result) {
+		super.onRequestSuccess(tag, result);
 		dismissLoading();
 	}
 
 	@Override
-	public void onRequestFail(String errorBean, Object error) {
-		super.onRequestFail(errorBean, error);
+	public void onRequestFail(String tag, Object error) {
+		super.onRequestFail(tag, error);
 		dismissLoading();
 		Message message = handler.obtainMessage();
 		message.obj = error;

@@ -108,14 +108,14 @@ public final class FollowFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onRequestSuccess(String responseJson, Object reqResult) {
-		super.onRequestSuccess(responseJson, reqResult);
+	public void onRequestSuccess(String tag, Object result) {
+		super.onRequestSuccess(tag, result);
 		dismissLoading();
 	}
 
 	@Override
-	public void onRequestFail(String errorBean, Object error) {
-		super.onRequestFail(errorBean, error);
+	public void onRequestFail(String tag, Object error) {
+		super.onRequestFail(tag, error);
 		dismissLoading();
 		Message message = handler.obtainMessage();
 		message.obj = error;

@@ -15,12 +15,12 @@ final class GenderCheckListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.d.ee) {
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.d.ee) {
             owner.gender = 1;
         }
 
-        if (i == R.d.ed) {
+        if (checkedId == R.d.ed) {
             owner.gender = 2;
         }
     }

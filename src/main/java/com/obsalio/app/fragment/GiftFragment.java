@@ -1,6 +1,5 @@
 package com.obsalio.app.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -121,7 +120,6 @@ public final class GiftFragment extends BaseFragment
         // The image loader is configured and initialised on every createContentView call. The disk
         // cache is 50 * 1024 * 1024 = 52,428,800 bytes with MD5 file names. Newest requests load
         // first, and threads run at priority 5 - 2 = 3.
-        final Context context = this.context;
         final ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
         config.threadPriority(Thread.NORM_PRIORITY - 2);
         config.denyCacheImageMultipleSizesInMemory();
@@ -205,13 +203,11 @@ public final class GiftFragment extends BaseFragment
 
         if(view == copyButton)
         {
-            final String code = codeText.getText().toString();
             // The copied text is read back only to write it to the debug log.
-            ClipboardUtil.copy(context, code);
+            ClipboardUtil.copy(context, codeText.getText().toString());
             ToastUtil.show(context, R.string.copy_success);
 
-            final String text = ClipboardUtil.getText(context);
-            log.debug(text);
+            log.debug(ClipboardUtil.getText(context));
         }
     }
 
@@ -255,10 +251,9 @@ public final class GiftFragment extends BaseFragment
                 final ArrayBean result = (ArrayBean)object;
                 if (result.getRet() == 0)
                 {
-                    final int size = result.data.size();
                     // With ret 0 and an empty list, the adapter and the list are left as they
                     // were.
-                    if (size > 0)
+                    if (result.data.size() > 0)
                     {
                         // giftAdapter is first assigned here and is read by GiftItemClickListener,
                         // so it stays null until a non-empty list arrives.

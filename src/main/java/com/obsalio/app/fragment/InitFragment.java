@@ -154,13 +154,13 @@ public final class InitFragment extends BaseFragment {
         if (PermissionUtil.checkGranted(context)) {
         	handler.sendEmptyMessage(msgInitDone);
         } else {
-        	CommonDialog tipsDld = new CommonDialog(context);
-        	tipsDld.setTitleText(getString(R.string.tipsTitle));
+        	CommonDialog tipsDialog = new CommonDialog(context);
+        	tipsDialog.setTitleText(getString(R.string.tipsTitle));
 
-        	tipsDld.setMessageText(getString(R.string.tipsMessage));
+        	tipsDialog.setMessageText(getString(R.string.tipsMessage));
 
-        	tipsDld.setPositiveListener(new InitTipsClickListener(this));
-        	showDialog(tipsDld, "TipsDialog");
+        	tipsDialog.setPositiveListener(new InitTipsClickListener(this));
+        	showDialog(tipsDialog, "TipsDialog");
         }
 
         //x重新开启app切换登录账号标记
@@ -258,8 +258,8 @@ public final class InitFragment extends BaseFragment {
             	actionMap.put("appid", SDK7477.getInstance().getAppId(context));
             	actionMap.put("ts", System.currentTimeMillis()+"");
             	actionMap.put("versionCode",  Util.getVersionCode(context)+""); //x添加版本号参数
-            	String signInterceptKeys[] = {"appid","ts"};
-            	actionMap.put("sign", Util.getSign(actionMap, SDK7477.getInstance().getAppKey(context), signInterceptKeys));
+            	String signedKeys[] = {"appid","ts"};
+            	actionMap.put("sign", Util.getSign(actionMap, SDK7477.getInstance().getAppKey(context), signedKeys));
             	// channel is put after the sign, so it is not in the map given to getSign, while
             	// versionCode is.
             	actionMap.put("channel", SDK7477.getInstance().getChannel(context));
@@ -287,21 +287,19 @@ public final class InitFragment extends BaseFragment {
 				if(upgrade.getRet() == 0) {
 					// Kept in a field because openSdkActivity hands it to SDKActivity after the
 					// permission round trip.
-					updateBean = (UpdateBean)upgrade.data;
+					updateBean = upgrade.data;
 
 					//x 获取umeng统计的key值
 					PrefsUtil.put(context, "7477_umengAppkey", updateBean.getUmengAppKey());
 
-					ObjectBean<UpdateBean> updateBeanObjectBean = (ObjectBean<UpdateBean>) data;
-					UpdateBean updateData = updateBeanObjectBean.data;
 					// For code 0 the update step completes only through this dialog's skip or
 					// update listeners.
 					UpdateDialog updateDlg = new UpdateDialog(context);
-					updateDlg.setVersionName(updateData.getVersionName());
-					updateDlg.setFileSize(updateData.getFileSize());
-					updateDlg.setUpdateTime(DateUtil.format(Long.parseLong(updateData.getUpdateTime())));
-					updateDlg.setUpdateContent(updateData.getUpdateContent());
-					updateDlg.setForceUpdate(updateData.isForceUpdate());
+					updateDlg.setVersionName(updateBean.getVersionName());
+					updateDlg.setFileSize(updateBean.getFileSize());
+					updateDlg.setUpdateTime(DateUtil.format(Long.parseLong(updateBean.getUpdateTime())));
+					updateDlg.setUpdateContent(updateBean.getUpdateContent());
+					updateDlg.setForceUpdate(updateBean.isForceUpdate());
 					updateDlg.setUpdateListener(new ForceUpdateClickListener(this));
 					updateDlg.setSkipListener(new SkipUpdateClickListener(this));
 					showDialog(updateDlg, "InitFragment");
@@ -369,11 +367,11 @@ public final class InitFragment extends BaseFragment {
 			startActivityForResult(intent, 1010);
 		}else {
 			// The confirm listener of this tip counts the update step as done.
-			CommonDialog tipsDld = new CommonDialog(context);
-			tipsDld.setTitleText(context.getString(R.string.storageTitle));
-			tipsDld.setMessageText(context.getString(R.string.storageMessage));
-			tipsDld.setPositiveListener(new TipsDismissClickListener(this));
-			tipsDld.show();
+			CommonDialog tipsDialog = new CommonDialog(context);
+			tipsDialog.setTitleText(context.getString(R.string.storageTitle));
+			tipsDialog.setMessageText(context.getString(R.string.storageMessage));
+			tipsDialog.setPositiveListener(new TipsDismissClickListener(this));
+			tipsDialog.show();
 		}
 	}
 

@@ -29,22 +29,22 @@ final class LoginCallback implements Callback<ObjectBean<LoginBean>> {
         owner.logger.info(response.toString());
 
         if (response.isSuccessful()) {
-            final ObjectBean resp = response.body();
+            final ObjectBean<LoginBean> resp = response.body();
 
             // ret 0: sets prinfo, the owner's nickname and account type 1. It registers with
             // analytics and then sends the bean to the owner's handler with what 1000.
             if (resp.getRet() == 0) {
                 owner.showTipDialog("", owner.getString(R.f.ao));
 
-                final LoginBean loginDo = (LoginBean) resp.data;
-                loginDo.setPrinfo(prinfo);
-                loginDo.setNickname(owner.nickname);
-                loginDo.setAccountType(1);
+                final LoginBean loginBean = resp.data;
+                loginBean.setPrinfo(prinfo);
+                loginBean.setNickname(owner.nickname);
+                loginBean.setAccountType(1);
 
-                AnalyticsManager.getInstance().register(loginDo.getUid(), loginDo.getUsername());
+                AnalyticsManager.getInstance().register(loginBean.getUid(), loginBean.getUsername());
 
                 final Message msg = owner.handler.obtainMessage();
-                msg.obj = loginDo;
+                msg.obj = loginBean;
                 msg.what = 1000;
                 owner.handler.sendMessage(msg);
             } else {

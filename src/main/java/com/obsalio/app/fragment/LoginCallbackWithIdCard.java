@@ -31,7 +31,7 @@ final class LoginCallbackWithIdCard implements Callback<ObjectBean<LoginBean>> {
         owner.logger.info(response.toString());
 
         if (response.isSuccessful()) {
-            final ObjectBean resp = response.body();
+            final ObjectBean<LoginBean> resp = response.body();
 
             // ret 0: fills fields the response lacks (prinfo, nickname, account type 1, ID card).
             // It registers with analytics and then hands the bean to the owner's handler with what
@@ -39,18 +39,18 @@ final class LoginCallbackWithIdCard implements Callback<ObjectBean<LoginBean>> {
             if (resp.getRet() == 0) {
                 owner.showTipDialog("", owner.getString(R.f.ao));
 
-                final LoginBean loginDo = (LoginBean) resp.data;
-                loginDo.setPrinfo(prinfo);
-                loginDo.setNickname(owner.nickname);
-                loginDo.setAccountType(1);
-                loginDo.setIdCard(idCard);
+                final LoginBean loginBean = resp.data;
+                loginBean.setPrinfo(prinfo);
+                loginBean.setNickname(owner.nickname);
+                loginBean.setAccountType(1);
+                loginBean.setIdCard(idCard);
 
-                AnalyticsManager.getInstance().register(loginDo.getUid(), loginDo.getUsername());
+                AnalyticsManager.getInstance().register(loginBean.getUid(), loginBean.getUsername());
 
                 // Obtained from the owner's handler, so sendMessage delivers it to that same
                 // handler.
                 final Message msg = owner.handler.obtainMessage();
-                msg.obj = loginDo;
+                msg.obj = loginBean;
                 msg.what = 1000;
                 owner.handler.sendMessage(msg);
             } else {

@@ -40,11 +40,10 @@ final class LoginCallbackWithPhone implements Callback<ObjectBean<LoginBean>> {
             return;
         }
         final ObjectBean<LoginBean> resource = response.body();
-        final int ret = resource.getRet();
-        if (ret == 0) {// 获取成功
+        if (resource.getRet() == 0) {// 获取成功
             owner.showTipDialog("", owner.getString(R.string.login_success));
             // 保存数据
-            final LoginBean loginInfo = (LoginBean) resource.data;
+            final LoginBean loginInfo = resource.data;
             loginInfo.setPhone(phone);
             loginInfo.setPhoneType(1);
             loginInfo.setNickname(owner.nickname);

@@ -57,10 +57,10 @@ final class LoginCheckedListener implements CompoundButton.OnCheckedChangeListen
 								R.e.T, null);
 				ListView listView = (ListView) contentView
 						.findViewById(R.d.X);
-				AccountListAdapter mAdapter = new AccountListAdapter(fragment.context,
+				AccountListAdapter adapter = new AccountListAdapter(fragment.context,
 						fragment.accountList);
- 				listView.setOnItemClickListener(new AccountItemClickListener(fragment, mAdapter));	
-				listView.setAdapter(mAdapter);
+ 				listView.setOnItemClickListener(new AccountItemClickListener(fragment, adapter));	
+				listView.setAdapter(adapter);
    
 				// The popup width follows the anchor row so the dropdown lines up under it.
 				int width = fragment.accountAnchorLayout.getWidth();

@@ -54,7 +54,7 @@ public final class LoginFragment extends BaseFragment {
 	LinearLayout accountAnchorLayout, usernameClearLayout,
 			passwordClearLayout;
 	
-	private View accountEntryView, extraEntryView;
+	private View phoneFormView, usernameFormView;
 
 	private LinearLayout accountListLayout;
 	CheckBox showPasswordCheck, accountListCheck;
@@ -80,7 +80,7 @@ public final class LoginFragment extends BaseFragment {
 	 * True when opened from the username entry of LoginModeFragment. It selects the
 	 * username/password form. False selects the phone/SMS form.
 	 */
-	private boolean extraMode;
+	private boolean usernameMode;
 	
 	
 	@Override
@@ -95,21 +95,21 @@ public final class LoginFragment extends BaseFragment {
 			logger.debug("getArguments() is null");
 		}else{
 			// A missing key reads as false, so the phone/SMS form is the default.
-			extraMode = bundle.getBoolean("KEY_FMT_EXTRAS");
+			usernameMode = bundle.getBoolean("KEY_FMT_EXTRAS");
 		}
 		
 		loginHandler = new LoginHandler(activity, this);
 
-		List<UserInfo> aiList = UserInfoManager.getInstance().getAllUsers();
+		List<UserInfo> users = UserInfoManager.getInstance().getAllUsers();
 
 		// Only accountType 1 entries (the type this screen assigns to username logins) stay in the
 		// history list. Other types are removed in place.
-		for (Iterator<UserInfo> foi = aiList.iterator(); foi.hasNext();) {
-			if (foi.next().getType() != 1) {
-				foi.remove();
+		for (Iterator<UserInfo> iterator = users.iterator(); iterator.hasNext();) {
+			if (iterator.next().getType() != 1) {
+				iterator.remove();
 			}
 		}
-		accountList = aiList;
+		accountList = users;
 		smsCountdown = new SmsCountDownTimer();
 	}
 	
@@ -138,7 +138,7 @@ public final class LoginFragment extends BaseFragment {
 			agreeCheck = (CheckBox) findView(R.d.cU);
 			agreeCheck.setOnCheckedChangeListener(checkedListener);
 			
-			accountEntryView = findView(R.d.ci);
+			phoneFormView = findView(R.d.ci);
 			loginButton = (Button) findView(R.d.cy);
 			loginButton.setOnClickListener(this);
 
@@ -157,7 +157,7 @@ public final class LoginFragment extends BaseFragment {
 			// they are found.
 			smsCountdown.init(context, phoneInput, smsCodeInput, sendCodeButton);
 
-			extraEntryView = findView(R.d.cj);
+			usernameFormView = findView(R.d.cj);
 			findView(R.d.cv).setOnClickListener(this);
 			findView(R.d.cw).setOnClickListener(this);
 			findView(R.d.cl).setOnClickListener(this);
@@ -223,14 +223,14 @@ public final class LoginFragment extends BaseFragment {
 			leftButton.setVisibility(View.VISIBLE);
 		}
 
-		if (extraMode) {
+		if (usernameMode) {
 			titleView.setText(R.f.em);
-			extraEntryView.setVisibility(View.VISIBLE);
-			accountEntryView.setVisibility(View.GONE);
+			usernameFormView.setVisibility(View.VISIBLE);
+			phoneFormView.setVisibility(View.GONE);
 		} else {
 			titleView.setText(R.f.ek);
-			accountEntryView.setVisibility(View.VISIBLE);
-			extraEntryView.setVisibility(View.GONE);
+			phoneFormView.setVisibility(View.VISIBLE);
+			usernameFormView.setVisibility(View.GONE);
 		}
 		
 		return rootView;
@@ -321,7 +321,7 @@ public final class LoginFragment extends BaseFragment {
 					return;
 				}
 				Bundle bundle = new Bundle();
-				bundle.putString("KEY_FMT_EXTRAS", SdkConfig.getInstance().agreementExtras);
+				bundle.putString("KEY_FMT_EXTRAS", SdkConfig.getInstance().agreementUrl);
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
 				intent.putExtra("KEY_CANCELABLE", false);
@@ -438,18 +438,18 @@ public final class LoginFragment extends BaseFragment {
 			showLoading(loadingText, new LoginCancelDialogListener(this));
 		}
 		
-		Map<String, String> mapParms = new HashMap<String, String>();
+		Map<String, String> paramMap = new HashMap<String, String>();
 		
 		if (SdkConfig.getInstance().loginApi.equals(method)) {
-			mapParms.put("appid", SDK7477.getInstance().getAppId(context));
-			mapParms.put("username", params[0]);
-			mapParms.put("pr_info", params[1]);
-			mapParms.put("ts", System.currentTimeMillis() + "");
-			mapParms.put("no_reg", "1");
+			paramMap.put("appid", SDK7477.getInstance().getAppId(context));
+			paramMap.put("username", params[0]);
+			paramMap.put("pr_info", params[1]);
+			paramMap.put("ts", System.currentTimeMillis() + "");
+			paramMap.put("no_reg", "1");
 			// As in the phone login, sign is computed after every other parameter is in the map.
-			mapParms.put("sign", Util.getSign(mapParms, SDK7477.getInstance().getAppKey(context)));
+			paramMap.put("sign", Util.getSign(paramMap, SDK7477.getInstance().getAppKey(context)));
 			
-			requestGet(SdkConfig.getInstance().loginApi, mapParms, this,
+			requestGet(SdkConfig.getInstance().loginApi, paramMap, this,
 					SdkConfig.getInstance().loginApi);
 		}
 	}

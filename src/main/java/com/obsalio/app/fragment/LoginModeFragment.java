@@ -22,7 +22,7 @@ public final class LoginModeFragment extends BaseFragment {
 	private boolean phoneLoginEnabled;
 	private boolean unameLoginEnabled;
 	private TextView touristLabel, phoneLabel, unameLabel;
-	private View autoLoginEntry, activeEntry, unameLoginEntry;
+	private View autoLoginEntry, phoneLoginEntry, unameLoginEntry;
 	private TextView phoneModeView, smsModeView, pwdModeView;
 	private View hiddenEntryA, hiddenEntryB;
 	/**
@@ -34,7 +34,7 @@ public final class LoginModeFragment extends BaseFragment {
 	 * This uses the same key as LoginFragment but carries a different meaning here. It switches
 	 * this screen to its alternate titles and targets.
 	 */
-	private boolean fromExtras;
+	private boolean forActivation;
 	
 	@Override
 	public void onCreate(Bundle bundle) {
@@ -47,13 +47,13 @@ public final class LoginModeFragment extends BaseFragment {
 		if (bundle == null){
 			logger.debug("getArguments() is null");
 		}else{
-			fromExtras = bundle.getBoolean("KEY_FMT_EXTRAS");
+			forActivation = bundle.getBoolean("KEY_FMT_EXTRAS");
 		}
 		enterMode = PrefsUtil.getInt(context, "7477_enterMode", 3);
 		touristEnabled = PrefsUtil.getBoolean(context, "7477_loginTourist");
 		phoneLoginEnabled = PrefsUtil.getBoolean(context, "7477_loginPhone");
 		unameLoginEnabled = PrefsUtil.getBoolean(context, "7477_loginUname");
-		logger.debug(fromExtras + "," + enterMode + "," + touristEnabled + "," + phoneLoginEnabled + "," + unameLoginEnabled);
+		logger.debug(forActivation + "," + enterMode + "," + touristEnabled + "," + phoneLoginEnabled + "," + unameLoginEnabled);
 		
 	}
 	
@@ -81,8 +81,8 @@ public final class LoginModeFragment extends BaseFragment {
 
 			autoLoginEntry = findView(R.d.cE);
 			autoLoginEntry.setOnClickListener(this);
-			activeEntry = findView(R.d.cF);
-			activeEntry.setOnClickListener(this);
+			phoneLoginEntry = findView(R.d.cF);
+			phoneLoginEntry.setOnClickListener(this);
 			unameLoginEntry = findView(R.d.cG);
 			unameLoginEntry.setOnClickListener(this);
 			
@@ -125,9 +125,9 @@ public final class LoginModeFragment extends BaseFragment {
 		}
 
 		if (phoneLoginEnabled) {
-			activeEntry.setVisibility(View.VISIBLE);
+			phoneLoginEntry.setVisibility(View.VISIBLE);
 		} else {
-			activeEntry.setVisibility(View.GONE);
+			phoneLoginEntry.setVisibility(View.GONE);
 		}
 		if (unameLoginEnabled) {
 			unameLoginEntry.setVisibility(View.VISIBLE);
@@ -135,9 +135,9 @@ public final class LoginModeFragment extends BaseFragment {
 			unameLoginEntry.setVisibility(View.GONE);
 		}
 
-		// This runs after the tourist check, so fromExtras always hides the tourist entry whatever
-		// the stored flag says.
-		if (fromExtras) {
+		// This runs after the tourist check, so forActivation always hides the tourist entry,
+		// whatever the stored flag says.
+		if (forActivation) {
 			titleView.setText(getString(R.f.al));
 			phoneLabel.setText(getString(R.f.an));
 			unameLabel.setText(getString(R.f.ak));
@@ -199,9 +199,9 @@ public final class LoginModeFragment extends BaseFragment {
 		}
 
 		// The phone entry opens the SMS form (false) and the username entry opens the password
-		// form (true). fromExtras swaps LoginFragment for ActiveFragment.
-		if (view == activeEntry) {
-			if (fromExtras) {
+		// form (true). forActivation swaps LoginFragment for ActiveFragment.
+		if (view == phoneLoginEntry) {
+			if (forActivation) {
 				openActiveFragment(false);
 			} else {
 				openLoginFragment(false);
@@ -209,7 +209,7 @@ public final class LoginModeFragment extends BaseFragment {
 		}
 
 		if (view == unameLoginEntry) {
-			if (fromExtras) {
+			if (forActivation) {
 				openActiveFragment(true);
 			} else {
 				openLoginFragment(true);

@@ -41,13 +41,13 @@ final class NewsDetailCallback implements Callback<ObjectBean<MessageBean>> {
 				fragment.contentText.setVisibility(View.VISIBLE);
 				fragment.listLayout.setVisibility(View.GONE);
 			} else {
-				fragment.messageHelper.error(data.getMsg());
+				fragment.logger.error(data.getMsg());
 			}
 		}
 	}
 
 	@Override
 	public final void onFailure(Call<ObjectBean<MessageBean>> call, Throwable t) {
-		fragment.messageHelper.error(t.getMessage());
+		fragment.logger.error(t.getMessage());
 	}
 }

@@ -30,7 +30,7 @@ public final class NewsFragment extends BaseFragment {
 	NewsAdapter adapter;
 	ListView listView;
 	View listLayout;
-	final Logger messageHelper = Logger.getInstance();
+	final Logger logger = Logger.getInstance();
 
 	/**
 	 * 消息id

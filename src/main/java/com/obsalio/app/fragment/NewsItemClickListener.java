@@ -4,15 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obsalio.api.SDK7477;
-import com.obsalio.bean.MessageBean;
-import com.obsalio.bean.ObjectBean;
 import com.obsalio.data.NewsItem;
 import com.obsalio.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import retrofit2.Call;
 
 final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -37,7 +33,6 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 		// the result and switches to detail mode.
 		params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(fragment.context)));
 
-		Call<ObjectBean<MessageBean>> call = fragment.httpService.getNewsDetail(params);
-		call.enqueue(new NewsDetailCallback(fragment));
+		fragment.httpService.getNewsDetail(params).enqueue(new NewsDetailCallback(fragment));
 	}
 }

@@ -28,23 +28,21 @@ final class NewsListCallback implements Callback<ObjectBean<MsgListBean>> {
 			ObjectBean<MsgListBean> data = response.body();
 			if (data.getRet() == 0) {
 				ArrayList<NewsItem> newsItems = new ArrayList<NewsItem>();
-				NewsItem item;
 				for (MessageBean msg : data.data.getList()) {
-					item = new NewsItem(msg);
-					newsItems.add(item);
+					newsItems.add(new NewsItem(msg));
 				}
 				// Each response builds a new adapter, so the list is replaced, not appended to.
 				fragment.adapter = new NewsAdapter(fragment.context, newsItems);
 
 				fragment.listView.setAdapter(fragment.adapter);
 			} else {
-				fragment.messageHelper.error(data.getMsg());
+				fragment.logger.error(data.getMsg());
 			}
 		}
 	}
 
 	@Override
 	public final void onFailure(Call<ObjectBean<MsgListBean>> call, Throwable t) {
-		fragment.messageHelper.error(t.getMessage());
+		fragment.logger.error(t.getMessage());
 	}
 }

@@ -29,13 +29,13 @@ final class OrderInfoCallback implements Callback<ObjectBean<OrderInfoBean>> {
 				fragment.startPayment(data.data);
 			} else {
 				ToastUtil.show(fragment.context, data.getMsg());
-				fragment.messageHelper.error(data.getMsg());
+				fragment.logger.error(data.getMsg());
 			}
 		}
 	}
 
 	@Override
 	public final void onFailure(Call<ObjectBean<OrderInfoBean>> call, Throwable t) {
-		fragment.messageHelper.error(t.getMessage());
+		fragment.logger.error(t.getMessage());
 	}
 }

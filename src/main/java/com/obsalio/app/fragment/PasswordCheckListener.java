@@ -6,12 +6,12 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 /**
- * Shared by BindPhoneFragment's two show-password boxes: each shows or hides its own field.
+ * Shared by ResetPasswordFragment's two show-password boxes: each shows or hides its own field.
  */
 final class PasswordCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final BindPhoneFragment owner;
+    final ResetPasswordFragment owner;
 
-    PasswordCheckListener(final BindPhoneFragment owner) {
+    PasswordCheckListener(final ResetPasswordFragment owner) {
         this.owner = owner;
     }
 

@@ -1,6 +1,5 @@
 package com.obsalio.app.fragment;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,7 +38,7 @@ public final class PayFragment extends BaseFragment {
 	PayHandler payHandler;
 
 	PayResult payResult;
-	final Logger messageHelper = Logger.getInstance();
+	final Logger logger = Logger.getInstance();
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -54,12 +53,12 @@ public final class PayFragment extends BaseFragment {
 		// order finishes the activity instead of going on.
 		Bundle bundle = getArguments();
 		if (bundle == null) {
-			messageHelper.error("getArguments() is null");
+			logger.error("getArguments() is null");
 			finishActivity();
 		} else {
 			orderInfo = bundle.getParcelable("KEY_FMT_EXTRAS");
 			if (orderInfo == null) {
-				messageHelper.error("getArguments() value is null");
+				logger.error("getArguments() value is null");
 				finishActivity();
 			} else {
 				payResult = new PayResult();
@@ -146,7 +145,6 @@ public final class PayFragment extends BaseFragment {
 				// "onekeypaywap" uses wapPay with its own field names and sign keys. "ecopay" uses
 				// the common path. Any other stored tag starts nothing.
 				if ("onekeypaywap".equals(payTag)) {
-					String paytag = payTag;
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("appid", SDK7477.getInstance().getAppId(context));
 					params.put("uid", SDK7477.getUserInfo().getUid());
@@ -155,7 +153,7 @@ public final class PayFragment extends BaseFragment {
 					params.put("serverid", orderInfo.getServerId());
 					params.put("out_orderid", orderInfo.getOutOrderId());
 					params.put("goodsname", Util.urlEncode(orderInfo.getGoodsName()));
-					params.put("paytag", paytag);
+					params.put("paytag", payTag);
 					params.put("param", Util.urlEncode(orderInfo.getParam()));
 					params.put("ts", System.currentTimeMillis() + "");
 					// Only these keys enter the sign, so goodsname and param are sent unsigned.
@@ -183,7 +181,7 @@ public final class PayFragment extends BaseFragment {
 	public final void submitRequest(String requestType, String msg, String... params) {
 		super.submitRequest(requestType, msg, params);
 		if (Util.notEmpty(msg)) {
-			showLoading(msg, (DialogInterface.OnCancelListener) null);
+			showLoading(msg, null);
 		}
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
@@ -216,11 +214,11 @@ public final class PayFragment extends BaseFragment {
 		if (SdkConfig.getInstance().payRequestType.equals(requestType)) {
 			try {
 				@SuppressWarnings("unchecked")
-				ObjectBean<OrderInfoBean> o = (ObjectBean<OrderInfoBean>) data;
-				if (o.getRet() == 0) {
-					startPayment(o.data);
+				ObjectBean<OrderInfoBean> result = (ObjectBean<OrderInfoBean>) data;
+				if (result.getRet() == 0) {
+					startPayment(result.data);
 				} else {
-					ToastUtil.show(context, o.getMsg());
+					ToastUtil.show(context, result.getMsg());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -159,19 +159,18 @@ public final class PayH5Fragment extends BaseFragment {
         // Only these seven keys are named for the sign. is_weixin, goods_name and param are still
         // sent, but they are not in this list.
         String[] keys = {"uid", "paymoney", "appid", "serverid", "platform", "time", "out_trade_no"};
-        String prSign = Util.getSign(params, SDK7477.getInstance().getAppKey(context), keys);
         // The sign is added after it is computed, so it is never part of its own input.
-        params.put("sign", prSign);
+        params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(context), keys));
 
         String url = SdkConfig.getInstance().payUrl + QueryBuilder.build(params);
         logger.debug("url==" + url);
         webView.loadUrl(url);
 
         // （10）H5页面监听
-        webView.setWebViewClient(new mWebViewClient());
+        webView.setWebViewClient(new PayWebViewClient());
 
         // （11）WebChromeClient类帮助处理JavaScript对话框，图标，标题以及进度等UI元素
-        webView.setWebChromeClient(new mWebChromeClient());
+        webView.setWebChromeClient(new PayWebChromeClient());
 
         webView.setVisibility(View.VISIBLE);
         return rootView;
@@ -216,18 +215,18 @@ public final class PayH5Fragment extends BaseFragment {
         logger.debug("onActivityResult");
         // A null Intent reports nothing to the listener and skips super.
         if (data != null) {
-            String payResult = data.getStringExtra("resultCode");
+            String payStatus = data.getStringExtra("resultCode");
 
             // Only "success", in any letter case, reports 2000. A missing, empty or other value
             // reports 2001 with the not-paid message.
-            if (!TextUtils.isEmpty(payResult) && payResult.equalsIgnoreCase("success")) {
-                PayResult payResult2 = new PayResult("");
-                payResult2.setMsg("支付成功");
-                SDK7477.mPayResultListener.callback(2000, payResult2);
+            if (!TextUtils.isEmpty(payStatus) && payStatus.equalsIgnoreCase("success")) {
+                PayResult payResult = new PayResult("");
+                payResult.setMsg("支付成功");
+                SDK7477.mPayResultListener.callback(2000, payResult);
             } else {
-                PayResult payResult2 = new PayResult("");
-                payResult2.setMsg("未支付");
-                SDK7477.mPayResultListener.callback(2001, payResult2);
+                PayResult payResult = new PayResult("");
+                payResult.setMsg("未支付");
+                SDK7477.mPayResultListener.callback(2001, payResult);
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -272,7 +271,7 @@ public final class PayH5Fragment extends BaseFragment {
 
 
     // （11）WebChromeClient类帮助处理JavaScript对话框，图标，标题以及进度等UI元素
-    private class mWebChromeClient extends WebChromeClient {
+    private class PayWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             return super.onJsAlert(view, url, message, result);
@@ -305,7 +304,7 @@ public final class PayH5Fragment extends BaseFragment {
 
 
     // （10）H5页面监听
-    private class mWebViewClient extends WebViewClient {
+    private class PayWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             //如果你想在页面开始加载时做一些动作，如显示进度对话框。

@@ -32,13 +32,13 @@ final class PayTagCallback implements Callback<ObjectBean<PayTagBean>> {
 				// An error ret is both shown to the user and logged, and the stored tags stay
 				// unchanged.
 				ToastUtil.show(fragment.context, data.getMsg());
-				fragment.messageHelper.error(data.getMsg());
+				fragment.logger.error(data.getMsg());
 			}
 		}
 	}
 
 	@Override
 	public final void onFailure(Call<ObjectBean<PayTagBean>> call, Throwable t) {
-		fragment.messageHelper.error(t.getMessage());
+		fragment.logger.error(t.getMessage());
 	}
 }

@@ -16,7 +16,7 @@ final class PhoneBindFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(final View view, final boolean hasFocus) {
         if (view == owner.phoneInput) {
-            owner.bindLayout.setSelected(hasFocus);
+            owner.phoneLayout.setSelected(hasFocus);
         }
 
         if (view == owner.codeInput) {

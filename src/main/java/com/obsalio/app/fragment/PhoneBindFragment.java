@@ -36,9 +36,9 @@ public final class PhoneBindFragment extends BaseFragment {
      */
     LinearLayout codeLayout;
     /**
-     * 绑定布局
+     * 手机号布局
      */
-    LinearLayout bindLayout;
+    LinearLayout phoneLayout;
     /**
      * 手机号输入框
      */
@@ -74,7 +74,7 @@ public final class PhoneBindFragment extends BaseFragment {
     /**
      * 短信验证码倒计时
      */
-    com.obsalio.handler.SmsCountDownTimer smsManager;
+    com.obsalio.handler.SmsCountDownTimer smsTimer;
 
     @Override
     public boolean isTitleVisible() {
@@ -90,7 +90,7 @@ public final class PhoneBindFragment extends BaseFragment {
     protected void initData() {
         // Created here because initData runs before createContentView, which hands the widgets to
         // this timer.
-        smsManager = new com.obsalio.handler.SmsCountDownTimer();
+        smsTimer = new com.obsalio.handler.SmsCountDownTimer();
     }
 
     @Override
@@ -126,14 +126,14 @@ public final class PhoneBindFragment extends BaseFragment {
             sendCodeButton.setOnClickListener(this);
             codeLayout = (LinearLayout) findView(R.id.bind_phone_code_layout);
             codeLayout.setOnClickListener(this);
-            bindLayout = (LinearLayout) findView(R.id.bind_phone_bind_layout);
-            bindLayout.setOnClickListener(this);
+            phoneLayout = (LinearLayout) findView(R.id.bind_phone_bind_layout);
+            phoneLayout.setOnClickListener(this);
             // 绑定
             submitButton = (Button) findView(R.id.bind_phone_submit);
             submitButton.setOnClickListener(this);
             submitButton.setText(getString(R.string.bind_phone_submit_text));
 
-            smsManager.init(context, phoneInput, codeInput, sendCodeButton);
+            smsTimer.init(context, phoneInput, codeInput, sendCodeButton);
 
             // 已绑定手机
             boundLayout = findView(R.id.bind_phone_bound_layout);
@@ -171,7 +171,7 @@ public final class PhoneBindFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Stops the countdown when the fragment is destroyed.
-        smsManager.cancel();
+        smsTimer.cancel();
         super.onDestroy();
     }
 
@@ -203,7 +203,7 @@ public final class PhoneBindFragment extends BaseFragment {
                 return;
             }
             // The countdown starts before the request. SendSmsCallback resets it if sending fails.
-            smsManager.startCountDown();
+            smsTimer.startCountDown();
             // 发送短信
             Map<String, String> params = new HashMap<>();
             params.put("phone", phone);
@@ -246,9 +246,8 @@ public final class PhoneBindFragment extends BaseFragment {
         params.put("username", username);
         params.put("phone", phone);
         // 生成时间戳
-        long ts = System.currentTimeMillis();
         // The millisecond timestamp goes in as a decimal string and is part of the signed pairs.
-        params.put("ts", ts + "");
+        params.put("ts", System.currentTimeMillis() + "");
         // 生成签名
         params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(context)));
         // The query string feeds only the debug log. The request itself sends the map.

@@ -65,7 +65,7 @@ public final class ProfileFragment extends BaseFragment {
      * While true, a save tap unlocks the inputs instead of submitting. It is set false once they
      * are unlocked and back to true after a successful save.
      */
-    private boolean editing;
+    private boolean inputsLocked;
 
     final Logger logger = Logger.getInstance();
 
@@ -78,7 +78,7 @@ public final class ProfileFragment extends BaseFragment {
     protected final void initData() {
         // Defaults to 1 until the radio group changes it.
         gender = 1;
-        editing = true;
+        inputsLocked = true;
     }
 
     @Override
@@ -156,15 +156,13 @@ public final class ProfileFragment extends BaseFragment {
 
                 yearWheel = (WheelView) datePickerView.findViewById(R.d.aD);
                 // Years from 1900 up to this year, so item index = year - 1900 (item 0 is 1900).
-                final NumericWheelAdapter yearAdapter = new NumericWheelAdapter(startYear, currentYear);
-                yearWheel.setAdapter(yearAdapter);
+                yearWheel.setAdapter(new NumericWheelAdapter(startYear, currentYear));
                 yearWheel.setLabel("年");
                 yearWheel.setCyclic(true);
                 yearWheel.addChangingListener(wheelListener);
 
                 monthWheel = (WheelView) datePickerView.findViewById(R.d.aC);
-                final NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1, 12);
-                monthWheel.setAdapter(monthAdapter);
+                monthWheel.setAdapter(new NumericWheelAdapter(1, 12));
                 monthWheel.setLabel("月");
                 monthWheel.setCyclic(true);
                 monthWheel.addChangingListener(wheelListener);
@@ -201,8 +199,8 @@ public final class ProfileFragment extends BaseFragment {
         // Either id lands here. The first tap unlocks the inputs and relabels the button. The next
         // tap collects the fields and submits them.
         if (id == R.d.bO || id == R.d.eg) {
-            if (editing) {
-                editing = false;
+            if (inputsLocked) {
+                inputsLocked = false;
 
                 nicknameInput.setEnabled(true);
                 nicknameInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -234,7 +232,7 @@ public final class ProfileFragment extends BaseFragment {
      */
     void updateDays(final int year, final int month) {
         final boolean leapYear = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
-        int day;
+        int daysInMonth;
 
         switch (month) {
             case 1:
@@ -244,18 +242,17 @@ public final class ProfileFragment extends BaseFragment {
             case 8:
             case 10:
             case 12:
-                day = 31;
+                daysInMonth = 31;
                 break;
             case 2:
-                day = leapYear ? 29 : 28;
+                daysInMonth = leapYear ? 29 : 28;
                 break;
             default:
-                day = 30;
+                daysInMonth = 30;
         }
 
         // Day labels are zero-padded to two digits, e.g. 5 shows as "05".
-        final NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, day, "%02d");
-        dayWheel.setAdapter(dayAdapter);
+        dayWheel.setAdapter(new NumericWheelAdapter(1, daysInMonth, "%02d"));
     }
 
     /** The year on the year wheel, whose item 0 is 1900. */
@@ -295,17 +292,17 @@ public final class ProfileFragment extends BaseFragment {
             params.put("appid", SDK7477.getInstance().getAppId(context));
             params.put("username", SDK7477.getUserInfo().getUsername());
             params.put("ts", String.valueOf(System.currentTimeMillis()));
-            // The nickname is URL-encoded before signing and is also named in urlEncodeKeys for
-            // getSign.
+            // The nickname is URL-encoded and is named in unsignedKeys, so it is left out of the
+            // sign.
             params.put("nickname", Util.urlEncode(value[0]));
             params.put("gender", value[1]);
             params.put("birthday", value[2]);
             params.put("phone", value[3]);
 
-            final List<String> urlEncodeKeys = new ArrayList<>();
-            urlEncodeKeys.add("nickname");
+            final List<String> unsignedKeys = new ArrayList<>();
+            unsignedKeys.add("nickname");
             // Signed last, after every other parameter is in the map.
-            params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(context), urlEncodeKeys));
+            params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(context), unsignedKeys));
 
             requestGet(SdkConfig.getInstance().updateInfoUrl, params, this, SdkConfig.getInstance().updateInfoUrl);
         }
@@ -318,32 +315,33 @@ public final class ProfileFragment extends BaseFragment {
 
         if (SdkConfig.getInstance().userInfoUrl.equals(url)) {
             try {
-                final ObjectBean nodeRoot = (ObjectBean) resp;
+                @SuppressWarnings("unchecked")
+                final ObjectBean<UserInfoBean> result = (ObjectBean<UserInfoBean>) resp;
 
-                if (nodeRoot.getRet() == 0) {
-                    birthdayText.setText(((UserInfoBean) nodeRoot.data).getBirthday());
+                if (result.getRet() == 0) {
+                    birthdayText.setText(result.data.getBirthday());
 
                     // An empty server nickname keeps the locally held one. A non-empty one
                     // replaces it and is persisted.
-                    if (TextUtils.isEmpty(((UserInfoBean) nodeRoot.data).getNickname())) {
+                    if (TextUtils.isEmpty(result.data.getNickname())) {
                         nicknameInput.setText(SDK7477.getUserInfo().getNickname());
                     } else {
-                        nicknameInput.setText(((UserInfoBean) nodeRoot.data).getNickname());
-                        SDK7477.getUserInfo().setNickname(((UserInfoBean) nodeRoot.data).getNickname());
+                        nicknameInput.setText(result.data.getNickname());
+                        SDK7477.getUserInfo().setNickname(result.data.getNickname());
                         UserInfoManager.getInstance().save(SDK7477.getUserInfo());
                     }
 
                     // "1" checks male and "2" female. Any other value leaves the radio group
                     // unchanged.
-                    if ("1".equals(((UserInfoBean) nodeRoot.data).getGender())) {
+                    if ("1".equals(result.data.getGender())) {
                         maleButton.setChecked(true);
-                    } else if ("2".equals(((UserInfoBean) nodeRoot.data).getGender())) {
+                    } else if ("2".equals(result.data.getGender())) {
                         femaleButton.setChecked(true);
                     }
 
-                    phoneInput.setText(((UserInfoBean) nodeRoot.data).getPhone());
+                    phoneInput.setText(result.data.getPhone());
                 } else {
-                    ToastUtil.show(context, nodeRoot.getMsg());
+                    ToastUtil.show(context, result.getMsg());
                 }
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -352,15 +350,15 @@ public final class ProfileFragment extends BaseFragment {
 
         if (SdkConfig.getInstance().updateInfoUrl.equals(url)) {
             try {
-                final ObjectBean nodeRoot = (ObjectBean) resp;
+                final ObjectBean result = (ObjectBean) resp;
 
-                if (nodeRoot.getRet() == 0) {
+                if (result.getRet() == 0) {
                     // Stores the nickname trimmed, as it was sent, and persists it. Then it locks
                     // the form and finishes the activity.
                     SDK7477.getUserInfo().setNickname(nicknameInput.getText().toString().trim());
                     UserInfoManager.getInstance().save(SDK7477.getUserInfo());
 
-                    editing = true;
+                    inputsLocked = true;
                     nicknameInput.setEnabled(false);
                     phoneInput.setEnabled(false);
                     genderGroup.setEnabled(false);
@@ -368,7 +366,7 @@ public final class ProfileFragment extends BaseFragment {
                     saveButton.setText(getString(R.f.bf));
                     finishActivity();
                 } else {
-                    ToastUtil.show(context, nodeRoot.getMsg());
+                    ToastUtil.show(context, result.getMsg());
                 }
             } catch (final Exception ex) {
                 ex.printStackTrace();

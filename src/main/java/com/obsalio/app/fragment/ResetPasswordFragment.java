@@ -29,11 +29,11 @@ import java.util.Map;
 /**
  * Resets an account password with an SMS code sent for the username.
  */
-public final class BindPhoneFragment extends BaseFragment
+public final class ResetPasswordFragment extends BaseFragment
 {
     private final Logger log = Logger.getInstance();
     private View phoneStepLayout, codeStepLayout;
-    private EditText usernameInput,passwordInput;
+    private EditText usernameInput,codeInput;
     EditText newPasswordInput,confirmPasswordInput;
     private Button sendCodeButton;
     CheckBox showPasswordBox, showConfirmBox;
@@ -47,7 +47,7 @@ public final class BindPhoneFragment extends BaseFragment
      */
     private CompoundButton.OnCheckedChangeListener checkedListener =
             new PasswordCheckListener(this);
-    public BindPhoneFragment()
+    public ResetPasswordFragment()
             {
             super();
             }
@@ -107,10 +107,10 @@ public final class BindPhoneFragment extends BaseFragment
 
             phoneStepLayout = findView(R.id.phone_step_layout);
             usernameInput = (EditText)findView(R.id.username_input);
-            passwordInput = (EditText)findView(R.id.password_input);
+            codeInput = (EditText)findView(R.id.password_input);
             sendCodeButton = (Button)findView(R.id.send_code_button);
             sendCodeButton.setOnClickListener(this);
-            countdown.init(context, usernameInput, passwordInput, sendCodeButton);
+            countdown.init(context, usernameInput, codeInput, sendCodeButton);
 
             codeStepLayout = findView(R.id.code_step_layout);
             newPasswordInput = (EditText)findView(R.id.new_password_input);
@@ -178,12 +178,12 @@ public final class BindPhoneFragment extends BaseFragment
             submitRequest(SdkConfig.getInstance().sendSmsCode,"", username);
         }
 
-        // Submit acts on whichever step layout is visible. In the first step the password field
-        // carries the SMS code, which is why its empty message is code_empty.
+        // Submit acts on whichever step layout is visible. In the first step codeInput (the
+        // password_input view) carries the SMS code, which is why its empty message is code_empty.
         if(view == submitButton && phoneStepLayout.getVisibility() == View.VISIBLE)
         {
             username = usernameInput.getText().toString();
-            final String password = passwordInput.getText().toString();
+            final String code = codeInput.getText().toString();
 
             if (TextUtils.isEmpty(username))
             {
@@ -192,14 +192,14 @@ public final class BindPhoneFragment extends BaseFragment
             }
             else
             {
-                if (TextUtils.isEmpty(password))
+                if (TextUtils.isEmpty(code))
                 {
                     ToastUtil.show(context, R.string.code_empty);
                     return;
                 }
                 else
                 {
-                    submitRequest(SdkConfig.getInstance().checkSmsCode,"", username, password);
+                    submitRequest(SdkConfig.getInstance().checkSmsCode,"", username, code);
                 }
             }
         }
@@ -229,16 +229,16 @@ public final class BindPhoneFragment extends BaseFragment
             }
             // Both entries are trimmed before comparing and encrypting, so "abc " and "abc" match.
             // An all-space entry counts as empty.
-            final String pr = password.trim();
-            final String cpr = confirmPassword.trim();
+            final String trimmedPassword = password.trim();
+            final String trimmedConfirm = confirmPassword.trim();
 
-            if(!pr.equals(cpr))
+            if(!trimmedPassword.equals(trimmedConfirm))
             {
                 this.showToast(getString(R.string.password_mismatch));
                 return;
             }
             // Only the encrypted form is sent, as pr_info.
-            encryptedPassword = SdkConfig.getInstance().encryptPassword(pr);
+            encryptedPassword = SdkConfig.getInstance().encryptPassword(trimmedPassword);
             submitRequest(SdkConfig.getInstance().resetPassword,"",  username, encryptedPassword);
         }
     }

@@ -26,12 +26,11 @@ final class SendSmsCallback implements Callback<ObjectBean<DefaultBean>> {
             return;
         }
         final ObjectBean<DefaultBean> resource = response.body();
-        final int ret = resource.getRet();
         // Only a non-zero ret is acted on. On success the countdown keeps running.
-        if (ret != 0) {// 发送失败
+        if (resource.getRet() != 0) {// 发送失败
             ToastUtil.show(owner.context, resource.getMsg());
             owner.logger.error(resource.getMsg());
-            owner.smsManager.resetCountDown();
+            owner.smsTimer.resetCountDown();
         }
     }
 
@@ -39,6 +38,6 @@ final class SendSmsCallback implements Callback<ObjectBean<DefaultBean>> {
     public final void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t) {
         owner.logger.error(t.getMessage());
         // A network failure also resets the countdown.
-        owner.smsManager.resetCountDown();
+        owner.smsTimer.resetCountDown();
     }
 }

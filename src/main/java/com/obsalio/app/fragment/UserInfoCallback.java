@@ -30,12 +30,12 @@ final class UserInfoCallback implements Callback<ObjectBean<UserInfoBean>> {
         owner.dismissLoading();
 
         if (response.isSuccessful()) {
-            final ObjectBean resp = response.body();
+            final ObjectBean<UserInfoBean> resp = response.body();
 
             // ret 0: phone, phone status and ID card are copied into the held user and persisted
             // before the views are filled.
             if (resp.getRet() == 0) {
-                final UserInfoBean data = (UserInfoBean) resp.data;
+                final UserInfoBean data = resp.data;
 
                 UserInfoFragment.getUserInfo().setPhone(data.getPhone());
                 UserInfoFragment.getUserInfo().setPhoneStatus(data.getPhoneStatus());

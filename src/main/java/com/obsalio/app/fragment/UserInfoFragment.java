@@ -10,16 +10,12 @@ import android.widget.TextView;
 
 import com.obsalio.api.SDK7477;
 import com.obsalio.app.dialog.CommonDialog;
-import com.obsalio.bean.ObjectBean;
-import com.obsalio.bean.UserInfoBean;
 import com.obsalio.util.Logger;
 import com.obsalio.util.R;
 import com.obsalio.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import retrofit2.Call;
 
 /**
  * Account page showing the held user's account, real-name and phone status, with links to profile,
@@ -108,11 +104,9 @@ public final class UserInfoFragment extends BaseFragment {
         queryMap.put("ts", String.valueOf(System.currentTimeMillis()));
         queryMap.put("sign", Util.getSign(queryMap, SDK7477.getInstance().getAppKey(context)));
 
-        final Call<ObjectBean<UserInfoBean>> httpCall = httpService.getUserInfo(queryMap);
-
         // UserInfoCallback writes into accountText, realNameText and statusText, which is why
         // those fields are package-visible.
-        httpCall.enqueue(new UserInfoCallback(this));
+        httpService.getUserInfo(queryMap).enqueue(new UserInfoCallback(this));
 
         return rootView;
     }
