@@ -284,7 +284,7 @@ public class InsideAgentReporter {
 	 * 上报角色信息
 	 */
 	public final void reportRoleInfo(final String gid, final String signKey, final String uid,
-	                                 final String username, final String sid, final String stringRole, final String level) {
+	                                 final String username, final String sid, final String role, final String level) {
 
 		// Carries no device or channel fields. Only gid, uid, username, sid, level and time are
 		// signed; role is added after signing.
@@ -297,7 +297,7 @@ public class InsideAgentReporter {
 		params.put("time", String.valueOf(System.currentTimeMillis()));
 		params.put("sign", AppUtils.signParams(params, signKey));
 		// role 在签名之后加入，不参与签名
-		params.put("role", RoleCodec.encode(stringRole));
+		params.put("role", RoleCodec.encode(role));
 
 		HttpClient.request(GameEndpoints.ROLE_INFO_V1_URL, params, new HttpClient.ResponseCallback() {
 

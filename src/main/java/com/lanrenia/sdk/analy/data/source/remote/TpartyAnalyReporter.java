@@ -186,7 +186,7 @@ public class TpartyAnalyReporter {
     }
 
     public final void reportRoleInfo(final String gid, final String key, final String uid,
-                                     final String username, final String sid, final String stringRole, final String level) {
+                                     final String username, final String sid, final String role, final String level) {
 
         // No device or channel. The signed set is gid, uid, cuid, sid, level and time; role is
         // added after signing.
@@ -200,7 +200,7 @@ public class TpartyAnalyReporter {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         params.put("sign", AppUtils.signParams(params, key));
         // role 在签名之后加入，不参与签名
-        params.put("role", RoleCodec.encode(stringRole));
+        params.put("role", RoleCodec.encode(role));
 
         HttpClient.request(ApiUrls.ROLE_INFO_URL, params, new HttpClient.ResponseCallback() {
 
